@@ -1,5 +1,7 @@
 package com.google.common.collect;
 
+import com.google.common.base.Preconditions;
+
 import java.util.NoSuchElementException;
 
 /**
@@ -11,7 +13,7 @@ abstract class a_2<E> extends UnmodifiableListIterator<E> {
     private int b;
 
     protected a_2(int size, int index) {
-        b2.h_2.k(index, size);
+        Preconditions.checkPositionIndex(index, size);
 
         this.a = size;
         this.b = index;

@@ -1,5 +1,7 @@
 package com.google.common.collect;
 
+import com.google.common.base.Objects;
+
 import java.util.Map;
 
 abstract class b_2<K, V> implements Map.Entry<K, V> {
@@ -14,8 +16,8 @@ abstract class b_2<K, V> implements Map.Entry<K, V> {
         // Any Map.Entry with equal key and value counts as equal, not only b_2 instances.
         if (object instanceof Map.Entry) {
             Map.Entry<?, ?> that = (Map.Entry<?, ?>) object;
-            return b2.f_2.a(this.getKey(), that.getKey())
-                    && b2.f_2.a(this.getValue(), that.getValue());
+            return Objects.equal(this.getKey(), that.getKey())
+                    && Objects.equal(this.getValue(), that.getValue());
         }
         return false;
     }

@@ -1,5 +1,7 @@
 package com.google.common.collect;
 
+import com.google.common.base.Preconditions;
+
 import java.io.Serializable;
 
 final class c0_2 extends f0_2<Comparable<?>> implements Serializable {
@@ -15,8 +17,8 @@ final class c0_2 extends f0_2<Comparable<?>> implements Serializable {
     @SuppressWarnings("unchecked")
     @Override
     public int compare(Comparable<?> left, Comparable<?> right) {
-        b2.h_2.i(left);
-        b2.h_2.i(right);
+        Preconditions.checkNotNull(left);
+        Preconditions.checkNotNull(right);
         return ((Comparable<Object>) left).compareTo(right);
     }
 

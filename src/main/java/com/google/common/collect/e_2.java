@@ -1,17 +1,21 @@
 package com.google.common.collect;
 
+import com.google.common.base.Function;
+import com.google.common.base.Objects;
+import com.google.common.base.Preconditions;
+
 import java.io.Serializable;
 
 /**
  * Compares values by applying a to each side and comparing the results with b.
  */
 final class e_2<F, T> extends f0_2<F> implements Serializable {
-    final b2.c_2<F, ? extends T> a;
+    final Function<F, ? extends T> a;
     final f0_2<T> b;
 
-    e_2(b2.c_2<F, ? extends T> function, f0_2<T> ordering) {
-        this.a = b2.h_2.i(function);
-        this.b = b2.h_2.i(ordering);
+    e_2(Function<F, ? extends T> function, f0_2<T> ordering) {
+        this.a = Preconditions.checkNotNull(function);
+        this.b = Preconditions.checkNotNull(ordering);
     }
 
     @Override
@@ -35,7 +39,7 @@ final class e_2<F, T> extends f0_2<F> implements Serializable {
 
     @Override
     public int hashCode() {
-        return b2.f_2.b(a, b);
+        return Objects.hashCode(a, b);
     }
 
     @Override

@@ -1,5 +1,7 @@
 package com.google.common.collect;
 
+import com.google.common.base.Function;
+
 import java.util.Comparator;
 import java.util.Map;
 
@@ -15,7 +17,12 @@ public abstract class f0_2<T> implements Comparator<T> {
      */
     @SuppressWarnings("unchecked")
     public static <T> f0_2<T> a(Comparator<T> comparator) {
-        return (comparator instanceof f0_2) ? (f0_2<T>) comparator : new ComparatorOrdering<T>(comparator);
+        return (comparator instanceof f0_2) ? (f0_2<T>) comparator : new f0_2<T>() {
+            @Override
+            public int compare(T left, T right) {
+                return comparator.compare(left, right);
+            }
+        };
     }
 
     /**
@@ -39,11 +46,11 @@ public abstract class f0_2<T> implements Comparator<T> {
 
     // Orders map entries by their keys.
     <T2 extends T> f0_2<Map.Entry<T2, ?>> d() {
-        return e(y_2.b());
+        return e(Maps.keyFunction());
     }
 
     // Orders values by applying the function first and comparing its results with this ordering.
-    public <F> f0_2<F> e(b2.c_2<F, ? extends T> function) {
+    public <F> f0_2<F> e(Function<F, ? extends T> function) {
         // Example: ordering.e(f).compare(x, y) equals ordering.compare(f(x), f(y)).
         return new e_2<>(function, this);
     }

@@ -1,5 +1,7 @@
 package com.google.common.collect;
 
+import com.google.common.base.Preconditions;
+
 import java.util.Objects;
 
 /* package */ class h0_2<E> extends ImmutableList<E> {
@@ -28,7 +30,7 @@ import java.util.Objects;
 
     // Not a view onto a larger array.
     @Override
-    boolean h() {
+    boolean isPartialView() {
         return false;
     }
 
@@ -36,7 +38,7 @@ import java.util.Objects;
     @Override
     public E get(int index) {
         // Index is checked against d, not the array length, so slots past the count stay hidden.
-        b2.h_2.g(index, d);
+        Preconditions.checkElementIndex(index, d);
         Object element = c[index];
         // A null in range makes get throw NullPointerException.
         Objects.requireNonNull(element);
@@ -45,25 +47,25 @@ import java.util.Objects;
 
     // Start offset within the backing array.
     @Override
-    int g() {
+    int internalArrayStart() {
         return 0;
     }
 
     // End offset within the backing array.
     @Override
-    int f() {
+    int internalArrayEnd() {
         return d;
     }
 
     // Backing array.
     @Override
-    Object[] e() {
+    Object[] internalArray() {
         return c;
     }
 
     // Copies the elements into dst at dstOff and returns the offset after the last copied one.
     @Override
-    int c(Object[] dst, int dstOff) {
+    int copyIntoArray(Object[] dst, int dstOff) {
         // Copies only the first d elements; dst needs room for d slots from dstOff.
         System.arraycopy(c, 0, dst, dstOff, d);
         return dstOff + d;
