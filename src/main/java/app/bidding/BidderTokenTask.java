@@ -29,7 +29,7 @@ public class BidderTokenTask extends AsyncTask<Boolean, Void, BidderTokenTask.To
     @Override
     protected void onPostExecute(TokenResult tokenResult) {
         // Runs on the main thread; callback must not be null.
-        callback.onTokenReady(tokenResult.tag, tokenResult.bidderToken);
+        callback.onBidTokenReady(tokenResult.tag, tokenResult.bidderToken);
     }
 
     public static class TokenResult {

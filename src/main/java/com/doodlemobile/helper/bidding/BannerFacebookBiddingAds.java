@@ -26,7 +26,7 @@ import com.facebook.biddingkit.waterfall.WaterfallEntry;
 
 import mediation.BannerConfig;
 import mediation.BannerViewListener;
-import mediation.VideoAdsListener;
+import ads.VideoAdsListener;
 
 import app.bidding.TokenCallback;
 import app.bidding.BidWaterfall;

@@ -13,9 +13,9 @@ import com.facebook.biddingkit.gen.FacebookAdBidFormat;
 import com.facebook.biddingkit.waterfall.Waterfall;
 import com.facebook.biddingkit.waterfall.WaterfallEntry;
 
-import mediation.AdNetwork;
-import mediation.AdBidInfo;
-import mediation.VideoAdsListener;
+import ads.AdNetwork;
+import ads.AdBidInfo;
+import ads.VideoAdsListener;
 import mediation.BaseInterstitialAds;
 
 import app.bidding.TokenCallback;

@@ -13,9 +13,9 @@ import com.facebook.biddingkit.gen.FacebookAdBidFormat;
 import com.facebook.biddingkit.waterfall.Waterfall;
 import com.facebook.biddingkit.waterfall.WaterfallEntry;
 
-import videoads.AdNetwork;
-import videoads.AdBidInfo;
-import videoads.VideoAdsListener;
+import ads.AdNetwork;
+import ads.AdBidInfo;
+import ads.VideoAdsListener;
 import videoads.BaseVideoAds;
 
 import app.bidding.TokenCallback;
@@ -141,7 +141,7 @@ public class VideoFacebookBiddingAds extends BaseVideoAds implements TokenCallba
     }
 
     @Override
-    public void setAdUnitId(String unitGroupId, String adUnitId) {
+    public void onBidTokenReady(String unitGroupId, String adUnitId) {
         this.adUnitId = adUnitId;
         // An auction starts only for a non-empty unit id; otherwise the id is stored and nothing
         // loads.
@@ -206,7 +206,7 @@ public class VideoFacebookBiddingAds extends BaseVideoAds implements TokenCallba
                             float priceCPM = ((float)bid.getPrice()) / 100.0f;
                             DoodleLog.log(DoodleLog.logLevel, "VideoFacebookBiddingAds", " bidding result facebook price:" + bid.getPrice());
                             // the floor is kept as a negative value
-                            if(priceCPM > bidInfo.floorPrice * -1){
+                            if(priceCPM > bidInfo.bidFloor * -1){
                                 bidInfo.price = priceCPM;
                                 bidInfo.encryptedCpm = bid.getEncryptedCpm();
                                 bidInfo.currency = bid.getCurrency();

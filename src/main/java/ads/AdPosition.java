@@ -1,0 +1,8 @@
+package ads;
+
+/**
+ * Where a banner sits on the screen.
+ */
+public enum AdPosition {
+    Bottom
+}

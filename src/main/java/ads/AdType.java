@@ -1,0 +1,8 @@
+package ads;
+
+/**
+ * The ad formats the helper library serves.
+ */
+public enum AdType {
+    Banner, Interstitial, Video
+}

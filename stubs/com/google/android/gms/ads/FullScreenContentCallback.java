@@ -1,0 +1,17 @@
+/* Stand-in for the Google Mobile Ads SDK's FullScreenContentCallback (stubs/): a shown ad's events. */
+package com.google.android.gms.ads;
+
+public abstract class FullScreenContentCallback {
+
+    public void onAdShowedFullScreenContent() {
+    }
+
+    public void onAdImpression() {
+    }
+
+    public void onAdDismissedFullScreenContent() {
+    }
+
+    public void onAdFailedToShowFullScreenContent(AdError error) {
+    }
+}

@@ -1,0 +1,5 @@
+/* Stand-in for the Google Mobile Ads SDK's MediationInterstitialAdConfiguration (stubs/): a type only; nothing here uses its members. */
+package com.google.android.gms.ads.mediation;
+
+public class MediationInterstitialAdConfiguration {
+}

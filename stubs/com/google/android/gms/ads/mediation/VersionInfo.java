@@ -1,0 +1,15 @@
+/* Stand-in for the Google Mobile Ads SDK's VersionInfo (stubs/): a major.minor.micro version. */
+package com.google.android.gms.ads.mediation;
+
+public final class VersionInfo {
+
+    private final int major;
+    private final int minor;
+    private final int micro;
+
+    public VersionInfo(int major, int minor, int micro) {
+        this.major = major;
+        this.minor = minor;
+        this.micro = micro;
+    }
+}
