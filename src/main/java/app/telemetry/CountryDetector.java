@@ -87,6 +87,7 @@ public class CountryDetector {
     }
 
     public interface CountryCallback {
+        void onCountry(String country);
     }
 
 

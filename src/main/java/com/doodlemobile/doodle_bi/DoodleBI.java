@@ -12,6 +12,7 @@ import androidx.annotation.NonNull;
 import com.appsflyer.AppsFlyerLib;
 import com.doodlemobile.doodle_bi.db.BiDatabase;
 import com.doodlemobile.doodle_bi.session.Session;
+import com.doodlemobile.helper.BiListener;
 import com.doodlemobile.helper.DoodleLog;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
@@ -38,9 +39,9 @@ public class DoodleBI {
     private static final String TAG = "DoodleBI";
 
     private static final String BI_DEFAULT_EVENT_RECORD_URL
-            = "https://event-record.example";
+            = System.getProperty("doodle_bi.event_url", "https://event-record.example");
     private static final String BI_DEFAULT_AD_RECORD_URL
-            = "https://ad-record.example/bi";
+            = System.getProperty("doodle_bi.ad_url", "https://ad-record.example/bi");
 
     /**
      * 当前SDK的版本号
@@ -152,6 +153,7 @@ public class DoodleBI {
             AdShowRecorder.onCreate(application, afID, dynamoUrl, version);
             SessionLogger.onCreate(application, afID, dynamoUrl, version, listener);
             EventLogger.onCreate(application, afID, eventUrl, version);
+            DoodleLog.biListener = configBiListener();
             instance.firebaseAnalytics = FirebaseAnalytics.getInstance(application.getApplicationContext());
             instance.context = application.getApplicationContext();
         }
@@ -188,7 +190,7 @@ public class DoodleBI {
         return preRecord;
     }
 
-    private static Object configBiListener() {
+    private static BiListener configBiListener() {
         DoodleLog.log(DoodleLog.DEBUG, TAG, "configBiListener");
         return AdShowRecorder.getInstance();
     }

@@ -1,9 +1,9 @@
 package com.doodlemobile.doodle_bi;
 
-import app.telemetry.CountryDetector;
+import com.doodlemobile.helper.BiListener;
 
 /**
  * Adds no methods and relies on the interface's own method bodies.
  */
-public final class EmptyBiListener implements CountryDetector.CountryCallback {
+public final class EmptyBiListener implements BiListener {
 }

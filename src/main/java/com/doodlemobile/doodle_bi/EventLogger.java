@@ -135,7 +135,7 @@ public class EventLogger {
 
                 DoodleLog.log(DoodleLog.DEBUG, TAG, "event record " + json);
 
-                RequestBody requestBody = RequestBody.create(MediaType.c("application/json; charset=utf-8"), json);
+                RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), json);
                 HttpRequest request = new HttpRequest.HttpRequestBuilder()
                         .url(biUrl)
                         .body(requestBody)

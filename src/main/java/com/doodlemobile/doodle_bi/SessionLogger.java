@@ -30,7 +30,7 @@ import java.util.concurrent.Executors;
 
 import app.telemetry.UuidGenerator;
 
-import event.EventRecord;
+import model.EventRecord;
 
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
@@ -122,7 +122,7 @@ public class SessionLogger {
                 Type type = new TypeToken<SessionRequest>() {}.getType();
                 String json = gson.toJson(request,type);
                 DoodleLog.log(DoodleLog.level, TAG, "session record " + json);
-                RequestBody body = RequestBody.create(MediaType.c("application/json; charset=utf-8"), json);
+                RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), json);
                 HttpRequest httpRequest = new HttpRequest
                         .HttpRequestBuilder()
                         .url(biUrl)

@@ -83,7 +83,7 @@ public class UserExistenceChecker {
                         Type type = new TypeToken<UserCheckRequest>() {}.getType();
                         String json = gson.toJson(request,type);
                         DoodleLog.log(DoodleLog.level, TAG, "检查用户存在 请求" + json);
-                        RequestBody body = RequestBody.create(MediaType.c("application/json; charset=utf-8"), json);
+                        RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), json);
                         HttpRequest httpRequest = new HttpRequest
                                 .HttpRequestBuilder()
                                 .url(mUrl)

@@ -160,6 +160,7 @@ public class MainActivity extends UnityPlayerActivity implements VideoAdsListene
             public void onConversionDataSuccess(Map<String, Object> conversionData) {
                 for (String attrName : conversionData.keySet())
                     Log.d("LOG_TAG", "attribute: " + attrName + " = " + conversionData.get(attrName));
+                DoodleBI.onConversionDataSuccess(conversionData);
             }
 
             @Override

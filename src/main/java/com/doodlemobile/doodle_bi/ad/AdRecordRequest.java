@@ -3,7 +3,7 @@ package com.doodlemobile.doodle_bi.ad;
 import java.util.ArrayList;
 import java.util.List;
 
-import n3.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 public class AdRecordRequest {
     /**

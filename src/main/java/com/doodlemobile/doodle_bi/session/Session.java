@@ -1,6 +1,6 @@
 package com.doodlemobile.doodle_bi.session;
 
-import n3.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Plain data holder for one session; each field is written under the wire name given in its c_2
@@ -17,24 +17,24 @@ public class Session {
         this.abVersion = abVersion;
     }
 
-    @c_2("session_id")
+    @SerializedName("session_id")
     private String sessionID;
 
     /**
      * Serialized as appsflyer_id, not under the Java field name.
      */
-    @c_2("appsflyer_id")
+    @SerializedName("appsflyer_id")
     private String afID;
-    @c_2("status")
+    @SerializedName("status")
     private int status;
-    @c_2("start_time")
+    @SerializedName("start_time")
     private long startTime;
-    @c_2("end_time")
+    @SerializedName("end_time")
     private long endTime;
     /**
      * Serialized as ab_test_version, but toString leaves this field out.
      */
-    @c_2("ab_test_version")
+    @SerializedName("ab_test_version")
     private String abVersion;
 
     public String getAbVersion() {

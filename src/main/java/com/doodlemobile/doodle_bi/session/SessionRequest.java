@@ -1,6 +1,6 @@
 package com.doodlemobile.doodle_bi.session;
 
-import n3.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Envelope that wraps one Session with the app identity; field names on the wire come from the c_2
@@ -49,19 +49,19 @@ public class SessionRequest {
      * Defaults to session_event and no constructor sets it, so every request carries this name
      * unless setEventName is called.
      */
-    @c_2("doodle_event")
+    @SerializedName("doodle_event")
     private String eventName = "session_event";
 
-    @c_2("app_id")
+    @SerializedName("app_id")
     private String appID;
 
-    @c_2("app_version")
+    @SerializedName("app_version")
     private String appVersion;
 
 
     /**
      * Nested object; a null session is passed through as given.
      */
-    @c_2("session")
+    @SerializedName("session")
     private Session session;
 }
