@@ -268,8 +268,8 @@ public class DoodleLog {
         public void onImpressionRevenue(AdNetwork network, float revenue, String encryptedCpm, String currency, String placementId) {
             if (this.network == AdNetwork.FacebookBidder)
                 callback.onFacebookLoggingImpression(network, revenue, null, placementId, null, null);
-            callback.onInterstitialAdEcpm(network, revenue, null, placementId, null, null);
             biListener.onAdImpression(network, AdType.Interstitial, revenue, encryptedCpm, currency, placementId);
+            callback.onInterstitialAdEcpm(network, revenue, null, placementId, null, null);
         }
 
         @Override
@@ -314,8 +314,8 @@ public class DoodleLog {
         public void trackImpression(AdNetwork network, float revenue, String encryptedCpm, String currency, String placementId) {
             if (this.network == AdNetwork.FacebookBidder)
                 videoListener.onFacebookVideoLoggingImpression(network, revenue, null, placementId, null, null);
-            videoListener.onVideoAdsEcpm(network, revenue, null, placementId, null, null);
             biListener.onAdImpression(network, AdType.Video, revenue, encryptedCpm, currency, placementId);
+            videoListener.onVideoAdsEcpm(network, revenue, null, placementId, null, null);
         }
 
         @Override
