@@ -3,7 +3,7 @@ package com.doodlemobile.doodle_bi.session;
 import com.google.gson.annotations.SerializedName;
 
 /**
- * Plain data holder for one session; each field is written under the wire name given in its c_2
+ * Plain data holder for one session; each field is written under the wire name given in its SerializedName
  * annotation, so renaming a Java field does not change the output.
  */
 public class Session {

@@ -3,7 +3,7 @@ package com.doodlemobile.doodle_bi.session;
 import com.google.gson.annotations.SerializedName;
 
 /**
- * Envelope that wraps one Session with the app identity; field names on the wire come from the c_2
+ * Envelope that wraps one Session with the app identity; field names on the wire come from the SerializedName
  * annotations.
  */
 public class SessionRequest {
