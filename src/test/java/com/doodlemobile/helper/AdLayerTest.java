@@ -1,0 +1,211 @@
+package com.doodlemobile.helper;
+
+import static com.unity3d.player.UnityPlayer.messages;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ContentProviderClient;
+import android.content.Context;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.doodlemobile.helper.admob.AdmobVideoAds;
+import com.facebook.biddingkit.facebook.bidder.FacebookBidder;
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.mediation.MediationAdLoadCallback;
+import com.google.android.gms.ads.mediation.MediationBannerAd;
+import com.google.android.gms.ads.mediation.MediationBannerAdCallback;
+import com.google.android.gms.ads.mediation.MediationBannerAdConfiguration;
+import com.google.android.gms.ads.rewarded.RewardedAd;
+import com.talberix.vigormahjong.MainActivity;
+import com.talberix.vigormahjong.R;
+import com.talberix.vigormahjong.TestHost;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowSystemClock;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import ads.AdBidInfo;
+import ads.AdNetwork;
+import ads.AdType;
+
+@RunWith(RobolectricTestRunner.class)
+public class AdLayerTest {
+
+    @Before
+    public void setUp() throws Exception {
+        TestHost.reset();
+    }
+
+    private static MainActivity launch() {
+        return Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    private static boolean heard(String... wanted) throws InterruptedException {
+        return TestHost.await(() -> {
+            for (String message : wanted)
+                if (!messages.contains("Platform." + message))
+                    return false;
+            return true;
+        });
+    }
+
+    private static float savedEcpm(MainActivity game) {
+        return game.getSharedPreferences("doodleads", Context.MODE_PRIVATE).getFloat("ecpmInterstitial", -1);
+    }
+
+    // Job 3: banner ready, shown in R.layout.admob's adBottom, hidden.
+    @Test
+    public void bannerShowsInAdBottomAndHides() throws Exception {
+        MainActivity game = launch();
+        assertTrue(TestHost.await(game::internalBannerAdsReady));
+        assertFalse(game.isBannerShowing());
+        game.internalShowAdsBanner();
+        assertTrue(TestHost.await(game::isBannerShowing));
+        View banner = ((ViewGroup) game.findViewById(R.id.adBottom)).getChildAt(0);
+        assertTrue(banner instanceof AdView);
+        assertEquals(View.VISIBLE, banner.getVisibility());
+        game.internalHideAdsBanner();
+        assertTrue(TestHost.await(() -> !game.isBannerShowing()));
+        assertEquals(View.GONE, banner.getVisibility());
+    }
+
+    // Job 4: interstitial shown and closed; the first eCPM saved (x1000) and the uservalue group it gives.
+    @Test
+    public void interstitialClosesAndFirstEcpmSetsUserGroup() throws Exception {
+        InterstitialAd.setPaidValueMicros(70000);
+        MainActivity game = launch();
+        assertTrue(TestHost.await(game::internalIsInterstitialAdsReady));
+        assertNull(game.getCustomEventExtrasBundle(AdType.Interstitial));
+        game.internalShowAdsInterstitial();
+        assertTrue(heard("OnInterstitialAdClosed()"));
+        assertEquals(70f, savedEcpm(game), 0.01f);
+        assertEquals("high", game.getCustomEventExtrasBundle(AdType.Interstitial)
+                .getBundle("admob_custom_keyvals").getString("uservalue"));
+        messages.clear();
+        InterstitialAd.setPaidValueMicros(30000);
+        assertTrue(TestHost.await(game::internalIsInterstitialAdsReady));
+        game.internalShowAdsInterstitial();
+        assertTrue(heard("OnInterstitialAdClosed()"));
+        assertEquals(70f, savedEcpm(game), 0.01f);
+    }
+
+    // Job 5: rewarded video ready, watched to the end (closed, value), then skipped.
+    @Test
+    public void videoClosesWithValueThenSkips() throws Exception {
+        RewardedAd.setPaidValueMicros(5000);
+        MainActivity game = launch();
+        assertTrue(heard("OnVideoAdsReady(Admob)"));
+        assertTrue(game.internalIsVideoAdsReady());
+        game.internalShowVideoAds();
+        assertTrue(heard("OnVideoAdsClosed(Admob)", "GetAdsValue(1_0.005)"));
+        assertFalse(messages.contains("Platform.OnVideoAdsSkipped()"));
+        RewardedAd.skipNextShow();
+        assertTrue(TestHost.await(game::internalIsVideoAdsReady));
+        game.internalShowVideoAds();
+        assertTrue(heard("OnVideoAdsSkipped()"));
+    }
+
+    // Job 19, floor and config order: a Facebook bid above the negated floor (90.01 > 90) is taken first.
+    @Test
+    public void facebookBidAboveFloorIsShownFirst() throws Exception {
+        FacebookBidder.setBidPriceCents(9001);
+        InterstitialAd.setPaidValueMicros(50000);
+        MainActivity game = launch();
+        assertTrue(heard("OnVideoAdsReady(Admob)", "OnVideoAdsReady(FacebookBidder)"));
+        game.internalShowVideoAds();
+        game.internalShowAdsInterstitial();
+        assertTrue(heard("OnVideoAdsClosed(Facebook)", "OnInterstitialAdClosed()"));
+        assertFalse(messages.contains("Platform.OnVideoAdsClosed(Admob)"));
+        assertEquals(90.01f, savedEcpm(game), 0.001f);
+    }
+
+    // Job 19, floor and config order: a bid at the floor (90.00) loads nothing; the AdMob object shows.
+    @Test
+    public void facebookBidAtFloorIsPassedOver() throws Exception {
+        FacebookBidder.setBidPriceCents(9000);
+        InterstitialAd.setPaidValueMicros(50000);
+        MainActivity game = launch();
+        assertFalse(heard("OnVideoAdsReady(FacebookBidder)"));
+        assertTrue(game.internalIsInterstitialAdsReady() && game.internalIsVideoAdsReady());
+        game.internalShowVideoAds();
+        game.internalShowAdsInterstitial();
+        assertTrue(heard("OnVideoAdsClosed(Admob)", "OnInterstitialAdClosed()"));
+        assertEquals(50f, savedEcpm(game), 0.01f);
+    }
+
+    // Load gate: a running load is started again only once DoodleConfig.loadTimeoutMillis has passed.
+    @Test
+    public void loadRestartsOnlyAfterTimeout() throws Exception {
+        MainActivity game = launch();
+        assertTrue(heard("OnVideoAdsReady(Admob)"));
+        messages.clear();
+        AdmobVideoAds ad = new AdmobVideoAds();
+        ad.init(new AdBidInfo(AdNetwork.Admob, "unit", 1f, 1f), 0, null, game);
+        ad.runAuction();
+        ShadowSystemClock.advanceBy(Duration.ofMillis(DoodleConfig.loadTimeoutMillis));
+        assertFalse(ad.canLoad());
+        ShadowSystemClock.advanceBy(Duration.ofMillis(1));
+        ad.runAuction();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, messages.stream().filter("Platform.OnVideoAdsReady(Admob)"::equals).count());
+    }
+
+    // Job 20: DDCustomEvent initializes, loads the unit's AdView through BannerAdLoader, destroys it.
+    @Test
+    public void customEventLoadsAndDestroysBanner() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        DDCustomEvent event = new DDCustomEvent();
+        boolean[] initialized = {false};
+        event.initialize(context, () -> initialized[0] = true, new ArrayList<>());
+        assertTrue(initialized[0]);
+        Bundle server = new Bundle();
+        server.putString("parameter", "unit");
+        List<MediationBannerAd> loaded = new ArrayList<>();
+        event.loadBannerAd(new MediationBannerAdConfiguration(context, server, AdSize.BANNER),
+                new MediationAdLoadCallback<MediationBannerAd, MediationBannerAdCallback>() {
+                    @Override
+                    public MediationBannerAdCallback onSuccess(MediationBannerAd ad) {
+                        loaded.add(ad);
+                        return null;
+                    }
+
+                    @Override
+                    public void onFailure(AdError error) {
+                    }
+                });
+        assertTrue(TestHost.await(() -> loaded.size() == 1));
+        AdView view = (AdView) loaded.get(0).getView();
+        event.onDestroy();
+        view.loadAd(new AdRequest.Builder().build());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, loaded.size());
+    }
+
+    // Job 21: the manifest's AudienceNetworkContentProvider2 is started with the app.
+    @Test
+    public void providerStartsWithApp() {
+        ContentProviderClient client = RuntimeEnvironment.getApplication().getContentResolver()
+                .acquireContentProviderClient("com.talberix.vigormahjong.AudienceNetworkContentProvider");
+        assertSame(AudienceNetworkContentProvider2.class, client.getLocalContentProvider().getClass());
+        assertTrue(client.getLocalContentProvider().onCreate());
+    }
+}
