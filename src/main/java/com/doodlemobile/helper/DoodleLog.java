@@ -149,12 +149,19 @@ public class DoodleLog {
         return false;
     }
 
+    /**
+     * The ready checks ask each object that is not loaded to load; its status and the load gate
+     * decide whether a load starts.
+     */
     public static boolean isBannerReady() {
+        boolean ready = false;
         for (BaseBannerAds ad : banners) {
             if (ad.isLoaded())
-                return true;
+                ready = true;
+            else
+                ad.load();
         }
-        return false;
+        return ready;
     }
 
     public static boolean isBannerShowing() {
@@ -174,11 +181,14 @@ public class DoodleLog {
     }
 
     public static boolean isInterstitialReady() {
+        boolean ready = false;
         for (BaseInterstitialAds ad : interstitials) {
             if (ad.isLoaded())
-                return true;
+                ready = true;
+            else
+                ad.load();
         }
-        return false;
+        return ready;
     }
 
     public static boolean showVideoAds() {
@@ -190,11 +200,14 @@ public class DoodleLog {
     }
 
     public static boolean isVideoAdsReady() {
+        boolean ready = false;
         for (BaseVideoAds ad : videos) {
             if (ad.isAdReady())
-                return true;
+                ready = true;
+            else
+                ad.runAuction();
         }
-        return false;
+        return ready;
     }
 
     public static void onPause() {

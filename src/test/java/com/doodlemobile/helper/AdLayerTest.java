@@ -15,7 +15,6 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.doodlemobile.helper.admob.AdmobVideoAds;
 import com.facebook.biddingkit.facebook.bidder.FacebookBidder;
 import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.AdRequest;
@@ -45,7 +44,9 @@ import java.util.List;
 
 import ads.AdBidInfo;
 import ads.AdNetwork;
+import ads.AdPosition;
 import ads.AdType;
+import ads.AdmobBannerConfig;
 
 @RunWith(RobolectricTestRunner.class)
 public class AdLayerTest {
@@ -152,21 +153,60 @@ public class AdLayerTest {
         assertEquals(50f, savedEcpm(game), 0.01f);
     }
 
-    // Load gate: a running load is started again only once DoodleConfig.loadTimeoutMillis has passed.
+    /** The game with an AdMob video unit that fails every load; it counts the loads started. */
+    public static class FailingVideoGame extends MainActivity {
+        int videoLoads;
+
+        @Override
+        public AdBidInfo[] getVideoAdsConfigs() {
+            return new AdBidInfo[]{new AdBidInfo(AdNetwork.Admob, "", 90f, 90f)};
+        }
+
+        @Override
+        public Bundle getCustomEventExtrasBundle(AdType type) {
+            if (type == AdType.Video)
+                videoLoads++;
+            return super.getCustomEventExtrasBundle(type);
+        }
+    }
+
+    // Ready checks: a failed load is tried again; a running one only once DoodleConfig.loadTimeoutMillis has passed.
     @Test
-    public void loadRestartsOnlyAfterTimeout() throws Exception {
-        MainActivity game = launch();
-        assertTrue(heard("OnVideoAdsReady(Admob)"));
-        messages.clear();
-        AdmobVideoAds ad = new AdmobVideoAds();
-        ad.init(new AdBidInfo(AdNetwork.Admob, "unit", 1f, 1f), 0, null, game);
-        ad.runAuction();
+    public void readyCheckRetriesFailedLoadAndHoldsRunningOne() throws Exception {
+        FailingVideoGame game = Robolectric.buildActivity(FailingVideoGame.class).setup().get();
+        assertEquals(1, game.videoLoads);
+        assertFalse(game.internalIsVideoAdsReady());
+        assertEquals(2, game.videoLoads);
         ShadowSystemClock.advanceBy(Duration.ofMillis(DoodleConfig.loadTimeoutMillis));
-        assertFalse(ad.canLoad());
+        game.internalIsVideoAdsReady();
+        assertEquals(2, game.videoLoads);
         ShadowSystemClock.advanceBy(Duration.ofMillis(1));
-        ad.runAuction();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(2, messages.stream().filter("Platform.OnVideoAdsReady(Admob)"::equals).count());
+        game.internalIsVideoAdsReady();
+        assertEquals(3, game.videoLoads);
+    }
+
+    /** The game with one Facebook-bidding banner. */
+    public static class BidBannerGame extends MainActivity {
+        @Override
+        public AdmobBannerConfig[] getAdmobBannerConfigs() {
+            return new AdmobBannerConfig[]{new AdmobBannerConfig(AdNetwork.FacebookBidder, "fb-banner", true, AdPosition.Bottom, 30)};
+        }
+    }
+
+    // Job 19, banner: the bid banner lands in adBottom, is shown, hidden, and shown again after its new load.
+    @Test
+    public void bidBannerShowsHidesAndShowsAgain() throws Exception {
+        FacebookBidder.setBidPriceCents(3001);
+        MainActivity game = Robolectric.buildActivity(BidBannerGame.class).setup().get();
+        assertTrue(TestHost.await(game::internalBannerAdsReady));
+        assertTrue(((ViewGroup) game.findViewById(R.id.adBottom)).getChildAt(0) instanceof com.facebook.ads.AdView);
+        game.internalShowAdsBanner();
+        assertTrue(TestHost.await(game::isBannerShowing));
+        game.internalHideAdsBanner();
+        assertTrue(TestHost.await(() -> !game.isBannerShowing()));
+        assertTrue(TestHost.await(game::internalBannerAdsReady));
+        game.internalShowAdsBanner();
+        assertTrue(TestHost.await(game::isBannerShowing));
     }
 
     // Job 20: DDCustomEvent initializes, loads the unit's AdView through BannerAdLoader, destroys it.

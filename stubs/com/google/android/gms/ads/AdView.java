@@ -1,15 +1,17 @@
 /*
  * Stand-in for the Google Mobile Ads SDK's AdView (stubs/): a banner view that loadAd fills with a
- * plain blank ad. On the main looper: onAdLoaded (onAdFailedToLoad, code 1, for an empty ad unit);
- * then, once the loaded ad is VISIBLE, onAdImpression and the paid event. The paid event comes only
- * after a test or the example has called the static setPaidValueMicros(v), v > 0 (USD). destroy()
- * ends the ad: nothing more is reported. There is no refresh, so pause/resume hold nothing.
+ * plain blank block the size of its AdSize. On the main looper: onAdLoaded (onAdFailedToLoad,
+ * code 1, for an empty ad unit); then, once the loaded ad is VISIBLE, onAdImpression and the paid
+ * event. The paid event comes only after a test or the example has called the static
+ * setPaidValueMicros(v), v > 0 (USD). destroy() ends the ad: nothing more is reported. There is
+ * no refresh, so pause/resume hold nothing.
  */
 package com.google.android.gms.ads;
 
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
+import android.view.View;
 import android.widget.FrameLayout;
 
 public class AdView extends FrameLayout {
@@ -55,6 +57,9 @@ public class AdView extends FrameLayout {
                 listener.onAdFailedToLoad(new LoadAdError(1, "Invalid ad unit ID"));
                 return;
             }
+            removeAllViews();
+            float density = getResources().getDisplayMetrics().density;
+            addView(new View(getContext()), new LayoutParams((int) (adSize.getWidth() * density), (int) (adSize.getHeight() * density)));
             loaded = true;
             seen = false;
             listener.onAdLoaded();

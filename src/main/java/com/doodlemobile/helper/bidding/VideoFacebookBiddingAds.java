@@ -173,6 +173,7 @@ public class VideoFacebookBiddingAds extends BaseVideoAds implements TokenCallba
             return;
         if(bidInfo == null)
             return;
+        loadStarted();
         // The price is zeroed so a failed auction leaves no stale price for impression tracking.
         bidInfo.price = 0.0f;
         loadState = 0;
@@ -189,6 +190,7 @@ public class VideoFacebookBiddingAds extends BaseVideoAds implements TokenCallba
                     DoodleLog.log(DoodleLog.logLevel, "VideoFacebookBiddingAds", "auctionDidCompleteWithWaterfall");
                     if (waterfall == null) {
                         loadState = 3;
+                        loadEnded();
                         return;
                     }
 
@@ -218,6 +220,7 @@ public class VideoFacebookBiddingAds extends BaseVideoAds implements TokenCallba
                     // Reached when no FACEBOOK_BIDDER entry beat the floor, including an empty
                     // waterfall.
                     loadState = 3;
+                    loadEnded();
                 }catch (Exception e){
 
                 }
