@@ -42,10 +42,6 @@ public class BiServer {
         return bi;
     }
 
-    public String baseUrl() {
-        return baseUrl;
-    }
-
     /** Users, sessions and ad records. */
     public String adUrl() {
         return baseUrl + "/bi";

@@ -12,10 +12,6 @@ public class FacebookSdk {
         applicationId = id;
     }
 
-    public static String getApplicationId() {
-        return applicationId;
-    }
-
     public static void sdkInitialize(Context context) {
         Log.i("FacebookSdk", "initialized, application id " + applicationId);
     }

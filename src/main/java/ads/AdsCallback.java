@@ -35,7 +35,5 @@ public interface AdsCallback {
 
     void onFacebookInterstitialDismissed();
 
-    void onLoadMaxAmazonBanner(AmazonBanner bannerManager);
-
     void onShowAmazonInterstitial(float eCPM, float price);
 }

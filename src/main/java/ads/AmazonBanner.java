@@ -1,7 +1,7 @@
 package ads;
 
 /**
- * The Amazon MAX banner handed to AdsCallback.onLoadMaxAmazonBanner; the project has no path that
+ * The Amazon MAX banner that MainActivity.onLoadMaxAmazonBanner takes; the project has no path that
  * makes one.
  */
 public class AmazonBanner {

@@ -1,4 +1,4 @@
-/* Stand-in for Amazon Publisher Services' AdRegistration (stubs/): the SDK setup; it keeps what it is given in its static fields. */
+/* Stand-in for Amazon Publisher Services' AdRegistration (stubs/): the SDK setup, which does nothing here. */
 package com.amazon.device.ads;
 
 import android.content.Context;
@@ -7,13 +7,7 @@ public class AdRegistration {
 
     private static AdRegistration instance;
 
-    public static String appKey;
-    public static DTBAdNetworkInfo adNetworkInfo;
-    public static String[] mraidSupportedVersions;
-    public static MRAIDPolicy mraidPolicy;
-
     public static synchronized AdRegistration getInstance(String key, Context context) {
-        appKey = key;
         if (instance == null) {
             instance = new AdRegistration();
         }
@@ -21,14 +15,11 @@ public class AdRegistration {
     }
 
     public static void setAdNetworkInfo(DTBAdNetworkInfo info) {
-        adNetworkInfo = info;
     }
 
     public static void setMRAIDSupportedVersions(String[] versions) {
-        mraidSupportedVersions = versions;
     }
 
     public static void setMRAIDPolicy(MRAIDPolicy policy) {
-        mraidPolicy = policy;
     }
 }

@@ -1,11 +1,8 @@
-/* Stand-in for Amazon Publisher Services' DTBAdNetworkInfo (stubs/): wraps the mediation network. */
+/* Stand-in for Amazon Publisher Services' DTBAdNetworkInfo (stubs/): the mediation network's info, which it does not keep here. */
 package com.amazon.device.ads;
 
 public class DTBAdNetworkInfo {
 
-    public final DTBAdNetwork adNetwork;
-
     public DTBAdNetworkInfo(DTBAdNetwork adNetwork) {
-        this.adNetwork = adNetwork;
     }
 }

@@ -107,14 +107,14 @@ public class DoodleLog {
             BaseInterstitialAds ad = interstitialConfigs[i].network == AdNetwork.FacebookBidder
                     ? new InterstitialFacebookBiddingAds() : new AdmobInterstitialAds();
             interstitials.add(ad);
-            ad.create(interstitialConfigs[i], i, context, new InterstitialEvents(interstitialConfigs[i].network));
+            ad.create(interstitialConfigs[i], i, context, new InterstitialEvents());
         }
         AdBidInfo[] videoConfigs = context.getVideoAdsConfigs();
         for (int i = 0; videoConfigs != null && i < videoConfigs.length; i++) {
             BaseVideoAds ad = videoConfigs[i].network == AdNetwork.FacebookBidder
                     ? new VideoFacebookBiddingAds() : new AdmobVideoAds();
             videos.add(ad);
-            ad.init(videoConfigs[i], i, new VideoEvents(videoConfigs[i].network), context);
+            ad.init(videoConfigs[i], i, new VideoEvents(), context);
         }
     }
 
@@ -240,12 +240,6 @@ public class DoodleLog {
      */
     private static class InterstitialEvents implements InterstitialAdsListener {
 
-        private final AdNetwork network;
-
-        InterstitialEvents(AdNetwork network) {
-            this.network = network;
-        }
-
         @Override
         public void onInterstitialLoaded(int index) {
             callback.onInterstitialAdLoaded();
@@ -268,18 +262,17 @@ public class DoodleLog {
 
         @Override
         public void afterInterstitialShow() {
-            log(level, "DoodleLog", "interstitial shown, " + network);
+            log(level, "DoodleLog", "interstitial shown");
         }
 
         @Override
         public void onInterstitialDisplayed() {
-            if (network == AdNetwork.FacebookBidder)
-                callback.onFacebookInterstitialDisplayed();
+            callback.onFacebookInterstitialDisplayed();
         }
 
         @Override
         public void onImpressionRevenue(AdNetwork network, float revenue, String encryptedCpm, String currency, String placementId) {
-            if (this.network == AdNetwork.FacebookBidder)
+            if (network == AdNetwork.FacebookBidder)
                 callback.onFacebookLoggingImpression(network, revenue, null, placementId, null, null);
             biListener.onAdImpression(network, AdType.Interstitial, revenue, encryptedCpm, currency, placementId);
             callback.onInterstitialAdEcpm(network, revenue, null, placementId, null, null);
@@ -287,8 +280,7 @@ public class DoodleLog {
 
         @Override
         public void onInterstitialDismissed() {
-            if (network == AdNetwork.FacebookBidder)
-                callback.onFacebookInterstitialDismissed();
+            callback.onFacebookInterstitialDismissed();
         }
 
         @Override
@@ -301,12 +293,6 @@ public class DoodleLog {
      * One video object's events, as the app's callbacks and the BI's records.
      */
     private static class VideoEvents implements AdEventListener {
-
-        private final AdNetwork network;
-
-        VideoEvents(AdNetwork network) {
-            this.network = network;
-        }
 
         @Override
         public void onLoadFailed(AdNetwork network, int errorCode) {
@@ -325,7 +311,7 @@ public class DoodleLog {
 
         @Override
         public void trackImpression(AdNetwork network, float revenue, String encryptedCpm, String currency, String placementId) {
-            if (this.network == AdNetwork.FacebookBidder)
+            if (network == AdNetwork.FacebookBidder)
                 videoListener.onFacebookVideoLoggingImpression(network, revenue, null, placementId, null, null);
             biListener.onAdImpression(network, AdType.Video, revenue, encryptedCpm, currency, placementId);
             videoListener.onVideoAdsEcpm(network, revenue, null, placementId, null, null);
@@ -333,14 +319,12 @@ public class DoodleLog {
 
         @Override
         public void onRewarded() {
-            if (network == AdNetwork.FacebookBidder)
-                videoListener.onFacebookVideoCompleted();
+            videoListener.onFacebookVideoCompleted();
         }
 
         @Override
         public void onClosed() {
-            if (network == AdNetwork.FacebookBidder)
-                videoListener.onFacebookVideoClosed();
+            videoListener.onFacebookVideoClosed();
         }
     }
 }

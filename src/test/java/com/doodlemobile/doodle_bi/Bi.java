@@ -11,9 +11,11 @@ import com.google.gson.JsonParser;
 import com.talberix.vigormahjong.MainActivity;
 import com.talberix.vigormahjong.TestHost;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.Executor;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -53,6 +55,16 @@ final class Bi {
     /** Waits until DoodleBI's queue has run what was given to it before. */
     static void drain() throws Exception {
         CompletableFuture.runAsync(() -> { }, DoodleBI.getInstance().executor).get();
+    }
+
+    /** Waits until the BI's posting threads have sent what was given to them before. */
+    static void drainPosts() throws Exception {
+        drain();
+        for (Object poster : new Object[]{EventLogger.getInstance(), SessionLogger.getInstance(), AdShowRecorder.getInstance()}) {
+            Field executor = poster.getClass().getDeclaredField("executor");
+            executor.setAccessible(true);
+            CompletableFuture.runAsync(() -> { }, (Executor) executor.get(poster)).get();
+        }
     }
 
     /** Lets the 5 s batch commit and returns the n-th event batch. */

@@ -134,7 +134,7 @@ public class DoodleBIJobsTest {
         DoodleLog.biListener.onAdImpression(AdNetwork.Admob, AdType.Video, 0.1f, null, "USD", "p");
         DoodleBI.recordInAppPurchaseNoCheck(1f, 0);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
-        Thread.sleep(300);
+        drainPosts();
         assertTrue(SERVER.sessions.isEmpty() && SERVER.events.isEmpty() && SERVER.adRecords.isEmpty());
     }
 

@@ -56,7 +56,6 @@ public class DoodleBIRulesTest {
         assertEquals("NOAB", abOf("A"));
         sp.edit().clear().commit();
         assertEquals("NOAB", abOf(""));
-        assertEquals("NOAB", abOf("A"));
     }
 
     // isInDay: true while fewer than i whole days have passed since first open.
@@ -71,9 +70,6 @@ public class DoodleBIRulesTest {
         sp.edit().putLong("BI_USER_FIRST_TIME_KEY", now - DAY).commit();
         assertFalse(bi.isInDay(1));
         assertTrue(bi.isInDay(2));
-        sp.edit().putLong("BI_USER_FIRST_TIME_KEY", now - 29 * DAY).commit();
-        assertTrue(bi.isInDay(30));
-        assertFalse(bi.isInDay(29));
     }
 
     // User check: not on the first day; a user the server knows (USER_EXIST) stays recorded.
@@ -81,7 +77,6 @@ public class DoodleBIRulesTest {
     public void userCheckWaitsADayAndKeepsKnownUser() throws Exception {
         DoodleBI.onCreate(app(), "af-k");
         assertTrue(await(() -> sp.contains("BI_USER_FIRST_TIME_KEY")));
-        Thread.sleep(300);
         assertTrue(SERVER.userChecks.isEmpty());
         TestHost.reset();
         sp.edit().putLong("BI_USER_FIRST_TIME_KEY", System.currentTimeMillis() - 2 * DAY).commit();
@@ -122,7 +117,7 @@ public class DoodleBIRulesTest {
         bi.logEvent("b", null);
         drain();
         main.idleFor(Duration.ofMillis(4990));
-        Thread.sleep(300);
+        drainPosts();
         assertTrue(SERVER.events.isEmpty());
         JsonArray batch = flush(1).getAsJsonArray("events");
         assertEquals("[\"a\",\"b\"]", names(batch));

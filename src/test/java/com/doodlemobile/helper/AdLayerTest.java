@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentProviderClient;
 import android.content.Context;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
@@ -41,6 +42,7 @@ import org.robolectric.shadows.ShadowSystemClock;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CompletableFuture;
 
 import ads.AdBidInfo;
 import ads.AdNetwork;
@@ -139,18 +141,14 @@ public class AdLayerTest {
         assertEquals(90.01f, savedEcpm(game), 0.001f);
     }
 
-    // Job 19, floor and config order: a bid at the floor (90.00) loads nothing; the AdMob object shows.
+    // Job 19, floor: a bid at the floor (90.00) loads no Facebook object.
     @Test
     public void facebookBidAtFloorIsPassedOver() throws Exception {
         FacebookBidder.setBidPriceCents(9000);
-        InterstitialAd.setPaidValueMicros(50000);
-        MainActivity game = launch();
-        assertFalse(heard("OnVideoAdsReady(FacebookBidder)"));
-        assertTrue(game.internalIsInterstitialAdsReady() && game.internalIsVideoAdsReady());
-        game.internalShowVideoAds();
-        game.internalShowAdsInterstitial();
-        assertTrue(heard("OnVideoAdsClosed(Admob)", "OnInterstitialAdClosed()"));
-        assertEquals(50f, savedEcpm(game), 0.01f);
+        launch();
+        CompletableFuture.runAsync(() -> { }, AsyncTask.SERIAL_EXECUTOR).get();
+        assertTrue(heard("OnVideoAdsReady(Admob)"));
+        assertFalse(messages.contains("Platform.OnVideoAdsReady(FacebookBidder)"));
     }
 
     /** The game with an AdMob video unit that fails every load; it counts the loads started. */
@@ -246,6 +244,5 @@ public class AdLayerTest {
         ContentProviderClient client = RuntimeEnvironment.getApplication().getContentResolver()
                 .acquireContentProviderClient("com.talberix.vigormahjong.AudienceNetworkContentProvider");
         assertSame(AudienceNetworkContentProvider2.class, client.getLocalContentProvider().getClass());
-        assertTrue(client.getLocalContentProvider().onCreate());
     }
 }

@@ -2,11 +2,11 @@ package com.talberix.vigormahjong;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.AlarmManager;
 import android.content.Context;
@@ -17,9 +17,8 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.google.android.gms.tasks.Task;
-import com.google.android.play.core.review.ReviewException;
-import com.google.android.play.core.review.ReviewManager;
-import com.google.android.play.core.review.model.ReviewErrorCode;
+import com.google.android.play.core.review.ReviewInfo;
+import com.google.android.play.core.review.testing.FakeReviewManager;
 import com.unity3d.player.UnityPlayer;
 
 import org.junit.Before;
@@ -35,6 +34,7 @@ import org.robolectric.shadows.ShadowVibrator;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
@@ -75,19 +75,22 @@ public class MainActivityTest {
         assertTrue(UnityPlayer.messages.contains("Platform.FirebaseLog(message,loc,12_3)"));
     }
 
-    // Job 6: without a Play Store the review request fails; the failure is absorbed and no review is launched.
+    // Job 6: internalRating requests the review flow and launches it on the game.
     @Test
-    public void ratingWithoutPlayStoreLaunchesNothing() throws Exception {
+    public void ratingLaunchesReviewFlow() throws Exception {
         MainActivity game = Robolectric.buildActivity(MainActivity.class).setup().get();
+        List<Activity> launched = new ArrayList<>();
+        Field manager = MainActivity.class.getDeclaredField("manager");
+        manager.setAccessible(true);
+        manager.set(game, new FakeReviewManager(game) {
+            @Override
+            public Task<Void> launchReviewFlow(Activity activity, ReviewInfo info) {
+                launched.add(activity);
+                return super.launchReviewFlow(activity, info);
+            }
+        });
         game.internalRating();
-        ReviewManager manager = (ReviewManager) field(game, MainActivity.class, "manager");
-        Task<?> request = manager.requestReviewFlow();
-        assertTrue(TestHost.await(request::isComplete));
-        assertEquals(ReviewErrorCode.PLAY_STORE_NOT_FOUND, ((ReviewException) request.getException()).getErrorCode());
-        shadowOf(Looper.getMainLooper()).idle();
-        ShadowActivity shadow = shadowOf(game);
-        assertNull(shadow.getNextStartedActivity());
-        assertFalse(game.isFinishing());
+        assertTrue(TestHost.await(() -> launched.contains(game)));
     }
 
     private static int quality(long megabytes, String qualifiers) {

@@ -34,6 +34,7 @@ public class MyReceiverTest {
     @Test
     public void alarmPostsSlotNotificationAndSetsNextDay() {
         Application app = RuntimeEnvironment.getApplication();
+        Calendar day = Calendar.getInstance();
         new MyReceiver().onReceive(app, new Intent(app, MyReceiver.class).setAction("NORMAL_ACTION2").putExtra("id", 1));
 
         Notification posted = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE))
@@ -54,7 +55,6 @@ public class MyReceiverTest {
         Intent alarm = shadowOf(next.get(0).operation).getSavedIntent();
         assertEquals("NORMAL_ACTION2", alarm.getAction());
         assertEquals(1, alarm.getIntExtra("id", -1));
-        Calendar day = Calendar.getInstance();
         day.set(Calendar.HOUR_OF_DAY, 20);
         day.set(Calendar.MINUTE, 0);
         day.set(Calendar.SECOND, 0);

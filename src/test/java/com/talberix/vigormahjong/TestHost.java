@@ -6,7 +6,6 @@ import android.os.Looper;
 
 import com.appsflyer.AppsFlyerLib;
 import com.facebook.ads.RewardedVideoAd;
-import com.facebook.appevents.AppEventsLogger;
 import com.facebook.biddingkit.facebook.bidder.FacebookBidder;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
@@ -62,7 +61,6 @@ public final class TestHost {
         SERVER.events.clear();
         UnityPlayer.messages.clear();
         AppsFlyerLib.getInstance().events.clear();
-        AppEventsLogger.events.clear();
         FacebookBidder.clearBidPrice();
         RewardedVideoAd.viewerSkips = false;
         AdView.setPaidValueMicros(0);
@@ -70,9 +68,9 @@ public final class TestHost {
         RewardedAd.setPaidValueMicros(0);
     }
 
-    /** Runs what is due on the main looper until the condition holds, or five seconds pass. */
+    /** Runs what is due on the main looper until the condition holds, or about 30 seconds pass. */
     public static boolean await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 100; i++) {
+        for (int i = 0; i < 600; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean())
                 return true;

@@ -17,8 +17,6 @@ import java.util.UUID;
  */
 public class FacebookBidder implements Bidder {
 
-    public static final String NAME = "FACEBOOK_BIDDER";
-
     private static volatile Double bidPriceCents = null;
 
     /** Test and start hook: the server's price, in cents, for every following bid request. */
@@ -45,7 +43,7 @@ public class FacebookBidder implements Bidder {
         }
         String payload = builder.format + ":" + builder.placementId + ":" + UUID.randomUUID() + (builder.testMode ? ":test" : "");
         String encryptedCpm = Base64.encodeToString(String.valueOf(price).getBytes(), Base64.NO_WRAP);
-        return new Bid(NAME, builder.placementId, price, payload, encryptedCpm, "USD");
+        return new Bid("FACEBOOK_BIDDER", builder.placementId, price, payload, encryptedCpm, "USD");
     }
 
     public static class Builder {

@@ -1,10 +1,10 @@
 /*
  * Stand-in for the Google Mobile Ads SDK's AdView (stubs/): a banner view that loadAd fills with a
  * plain blank block the size of its AdSize. On the main looper: onAdLoaded (onAdFailedToLoad,
- * code 1, for an empty ad unit); then, once the loaded ad is VISIBLE, onAdImpression and the paid
- * event. The paid event comes only after a test or the example has called the static
- * setPaidValueMicros(v), v > 0 (USD). destroy() ends the ad: nothing more is reported. There is
- * no refresh, so pause/resume hold nothing.
+ * code 1, for an empty ad unit); then, once the loaded ad is VISIBLE, the paid event. It comes
+ * only after a test or the example has called the static setPaidValueMicros(v), v > 0 (USD).
+ * destroy() ends the ad: nothing more is reported. There is no refresh, so pause/resume hold
+ * nothing.
  */
 package com.google.android.gms.ads;
 
@@ -80,7 +80,6 @@ public class AdView extends FrameLayout {
         main.post(() -> {
             if (destroyed)
                 return;
-            listener.onAdImpression();
             if (paidListener != null && paidValueMicros > 0)
                 paidListener.onPaidEvent(new AdValue(paidValueMicros, "USD"));
         });

@@ -6,9 +6,6 @@ public abstract class FullScreenContentCallback {
     public void onAdShowedFullScreenContent() {
     }
 
-    public void onAdImpression() {
-    }
-
     public void onAdDismissedFullScreenContent() {
     }
 

@@ -37,7 +37,6 @@ public class AdmobVideoAds extends BaseVideoAds {
                 adsCallback.onVideoAdsSkipped(AdNetwork.Admob);
             else
                 adsCallback.onVideoAdsClosed(AdNetwork.Admob);
-            eventListener.onClosed();
             afterClose();
         }
 
@@ -98,10 +97,7 @@ public class AdmobVideoAds extends BaseVideoAds {
         rewardedAd = null;
         skipped = true;
         adsCallback.onVideoShowStart(AdNetwork.Admob);
-        ad.show(adsCallback.getActivity(), reward -> {
-            skipped = false;
-            eventListener.onRewarded();
-        });
+        ad.show(adsCallback.getActivity(), reward -> skipped = false);
         return true;
     }
 

@@ -1,8 +1,8 @@
 /*
  * Stand-in for the Google Mobile Ads SDK's InterstitialAd (stubs/): load hands back a plain blank ad
  * on the main looper (onAdFailedToLoad, code 1, for an empty ad unit). show plays it on the main
- * looper as a viewer who watches to the end: onAdShowedFullScreenContent, onAdImpression, the paid
- * event, onAdDismissedFullScreenContent; an ad shown before fails to show (code 1). The paid event
+ * looper as a viewer who watches to the end: onAdShowedFullScreenContent, the paid event,
+ * onAdDismissedFullScreenContent; an ad shown before fails to show (code 1). The paid event
  * comes only after a test or the example has called the static setPaidValueMicros(v), v > 0 (USD).
  */
 package com.google.android.gms.ads.interstitial;
@@ -57,7 +57,6 @@ public class InterstitialAd {
                 return;
             }
             callback.onAdShowedFullScreenContent();
-            callback.onAdImpression();
             if (paidListener != null && paidValueMicros > 0)
                 paidListener.onPaidEvent(new AdValue(paidValueMicros, "USD"));
             callback.onAdDismissedFullScreenContent();

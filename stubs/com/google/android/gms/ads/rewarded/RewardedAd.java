@@ -1,7 +1,7 @@
 /*
  * Stand-in for the Google Mobile Ads SDK's RewardedAd (stubs/): load hands back a plain blank ad on
  * the main looper (onAdFailedToLoad, code 1, for an empty ad unit). show plays it on the main looper
- * as a viewer who watches to the end: onAdShowedFullScreenContent, onAdImpression, the paid event,
+ * as a viewer who watches to the end: onAdShowedFullScreenContent, the paid event,
  * the reward, onAdDismissedFullScreenContent; an ad shown before fails to show (code 1).
  * A test makes the next shown ad close before its end (no reward) with the static skipNextShow().
  * The paid event comes only after a test or the example has called the static
@@ -68,7 +68,6 @@ public class RewardedAd {
                 return;
             }
             callback.onAdShowedFullScreenContent();
-            callback.onAdImpression();
             if (paidListener != null && paidValueMicros > 0)
                 paidListener.onPaidEvent(new AdValue(paidValueMicros, "USD"));
             if (!skip)

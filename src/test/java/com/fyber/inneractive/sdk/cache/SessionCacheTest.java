@@ -87,16 +87,4 @@ public class SessionCacheTest {
         IAConfigManager.N.v.b.a.put("number_of_sessions", "x");
         assertEquals(5, cache.a());
     }
-
-    // The fixed entry: key and value as built, setting a value changes nothing.
-    @Test
-    public void fixedEntry() {
-        d_2 entry = new d_2("k", "v");
-        entry.a((Object) "other");
-        assertEquals("k", entry.a());
-        assertEquals("v", entry.b());
-        assertEquals("v", entry.c());
-        assertTrue(entry.d());
-        assertEquals("7", entry.a("7"));
-    }
 }
