@@ -1,4 +1,4 @@
-/* Stand-in for the Audience Network SDK's AdView (stubs/): a banner view that loads a plain blank ad for a bid. */
+/* Stand-in for the Audience Network SDK's AdView (stubs/): a banner view that loads a plain blue ad for a bid. */
 package com.facebook.ads;
 
 import android.content.Context;
@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 
 /**
- * A load with a bid payload puts a blank view of the banner's height in this layout and calls
+ * A load with a bid payload puts a solid blue view of the banner's height in this layout and calls
  * onAdLoaded; without one it calls onError. The impression is logged the first time the loaded
  * banner becomes visible. Callbacks are posted on the main looper; destroy ends the ad.
  */
@@ -44,7 +44,9 @@ public class AdView extends RelativeLayout implements Ad {
                 }
                 removeAllViews();
                 int height = (int) (adSize.height * getResources().getDisplayMetrics().density);
-                addView(new View(getContext()), new LayoutParams(LayoutParams.MATCH_PARENT, height));
+                View block = new View(getContext());
+                block.setBackgroundColor(0xFF1877F2);
+                addView(block, new LayoutParams(LayoutParams.MATCH_PARENT, height));
                 loaded = true;
                 impressionLogged = false;
                 adListener.onAdLoaded(AdView.this);

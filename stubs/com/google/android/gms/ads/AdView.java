@@ -1,6 +1,6 @@
 /*
  * Stand-in for the Google Mobile Ads SDK's AdView (stubs/): a banner view that loadAd fills with a
- * plain blank block the size of its AdSize. On the main looper: onAdLoaded (onAdFailedToLoad,
+ * plain amber block the size of its AdSize. On the main looper: onAdLoaded (onAdFailedToLoad,
  * code 1, for an empty ad unit); then, once the loaded ad is VISIBLE, the paid event. It comes
  * only after a test or the example has called the static setPaidValueMicros(v), v > 0 (USD).
  * destroy() ends the ad: nothing more is reported. There is no refresh, so pause/resume hold
@@ -59,7 +59,9 @@ public class AdView extends FrameLayout {
             }
             removeAllViews();
             float density = getResources().getDisplayMetrics().density;
-            addView(new View(getContext()), new LayoutParams((int) (adSize.getWidth() * density), (int) (adSize.getHeight() * density)));
+            View block = new View(getContext());
+            block.setBackgroundColor(0xFFF4B400);
+            addView(block, new LayoutParams((int) (adSize.getWidth() * density), (int) (adSize.getHeight() * density)));
             loaded = true;
             seen = false;
             listener.onAdLoaded();
