@@ -3,10 +3,12 @@ package com.facebook.ads;
 
 import android.os.Handler;
 import android.os.Looper;
+import android.os.SystemClock;
 
 /**
  * A load with a bid payload calls onAdLoaded, without one onError. show posts the subclass's show
- * events; a shown ad is used up. Callbacks are posted on the main looper; destroy ends the ad.
+ * events; a shown ad is used up. A loaded ad is invalidated an hour after its load, and by destroy,
+ * which ends the ad. Callbacks are posted on the main looper.
  */
 abstract class FullScreenAd<L extends AdListener> implements Ad {
 
@@ -15,6 +17,7 @@ abstract class FullScreenAd<L extends AdListener> implements Ad {
     protected L adListener;
     private boolean loaded;
     private boolean destroyed;
+    private long loadedAt;
 
     FullScreenAd(String placementId) {
         this.placementId = placementId;
@@ -31,6 +34,7 @@ abstract class FullScreenAd<L extends AdListener> implements Ad {
                     return;
                 }
                 loaded = true;
+                loadedAt = SystemClock.elapsedRealtime();
                 adListener.onAdLoaded(FullScreenAd.this);
             }
         });
@@ -41,7 +45,7 @@ abstract class FullScreenAd<L extends AdListener> implements Ad {
     }
 
     public boolean isAdInvalidated() {
-        return destroyed;
+        return destroyed || (loaded && SystemClock.elapsedRealtime() - loadedAt >= 60 * 60 * 1000);
     }
 
     public boolean show() {

@@ -99,15 +99,16 @@ public class DDCustomEvent extends Adapter implements MediationAdapter{
     }
 
     /**
-     * Casts the loader's view to AdView; it throws if no banner was ever loaded, since
-     * bannerAdLoader is then null.
+     * Casts the loader's view to AdView and destroys it; with no banner ever loaded there is
+     * nothing to destroy.
      */
     @Override
     public void onDestroy() {
 
         Log.i("DDCustomEvent"," 1111111111111 initialize");
 
-        ((AdView) bannerAdLoader.getView()).destroy();
+        if (bannerAdLoader != null)
+            ((AdView) bannerAdLoader.getView()).destroy();
     }
 
     @Override

@@ -37,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowSystemClock;
 
 import java.time.Duration;
@@ -207,10 +208,42 @@ public class AdLayerTest {
         assertTrue(TestHost.await(game::isBannerShowing));
     }
 
-    // Job 20: DDCustomEvent initializes, loads the unit's AdView through BannerAdLoader, destroys it.
+    // Job 19, banner: the game is closed while an auction runs; its result comes after the banner is gone.
+    @Test
+    public void bidBannerAuctionEndingAfterCloseLoadsNothing() throws Exception {
+        ActivityController<BidBannerGame> controller = Robolectric.buildActivity(BidBannerGame.class).setup();
+        CompletableFuture.runAsync(() -> { }, AsyncTask.SERIAL_EXECUTOR).get();
+        shadowOf(Looper.getMainLooper()).idle();
+        FacebookBidder.setBidPriceCents(3001);
+        assertFalse(controller.get().internalBannerAdsReady());
+        controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(DoodleLog.isBannerReady());
+    }
+
+    // Job 19, interstitial: outside debug mode an expired Facebook interstitial is not shown, and a new
+    // auction loads one that is.
+    @Test
+    public void expiredBidInterstitialIsLoadedAgain() throws Exception {
+        FacebookBidder.setBidPriceCents(9001);
+        MainActivity game = launch();
+        assertTrue(heard("OnVideoAdsReady(FacebookBidder)"));
+        DoodleLog.debugMode = false;
+        ShadowSystemClock.advanceBy(Duration.ofHours(1));
+        game.internalShowAdsInterstitial();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(messages.contains("Platform.OnInterstitialAdClosed()"));
+        game.internalShowAdsInterstitial();
+        assertTrue(heard("OnInterstitialAdClosed()"));
+        assertEquals(90.01f, savedEcpm(game), 0.001f);
+    }
+
+    // Job 20: DDCustomEvent initializes, loads the unit's AdView through BannerAdLoader, destroys it;
+    // an adapter that loaded no banner is destroyed too.
     @Test
     public void customEventLoadsAndDestroysBanner() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
+        new DDCustomEvent().onDestroy();
         DDCustomEvent event = new DDCustomEvent();
         boolean[] initialized = {false};
         event.initialize(context, () -> initialized[0] = true, new ArrayList<>());

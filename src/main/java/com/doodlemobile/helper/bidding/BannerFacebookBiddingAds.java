@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
 import com.doodlemobile.helper.BannerAdsListener;
@@ -58,6 +59,8 @@ public class BannerFacebookBiddingAds extends BaseBannerAds implements TokenCall
 
     protected BannerConfig bannerRequest;
 
+    protected View bannerLayout;
+
     /**
      * Nulling after destroy makes isLoaded and isShowing report false and turns show into a no-op.
      */
@@ -105,7 +108,7 @@ public class BannerFacebookBiddingAds extends BaseBannerAds implements TokenCall
     /**
      * Skips when a banner is already loaded. The ad call is posted to the main looper because the
      * auction callback may arrive on another thread; with no mediationContext nothing is posted
-     * and loadStatus stays 1.
+     * and loadStatus stays 1, and a banner destroyed before the post runs is not loaded.
      */
     public void loadAdWithBid(final Bid bid) {
 
@@ -117,6 +120,7 @@ public class BannerFacebookBiddingAds extends BaseBannerAds implements TokenCall
             mainHandler.post(new Runnable() {
                 @Override
                 public void run() {
+                    if (adView == null) return;
                     DoodleLog.log(DoodleLog.level,"BannerFacebookBiddingAds", "initializeFBAdsWithBid");
                     // Create and load a banner ad
                     loadStatus = 1;
@@ -179,6 +183,7 @@ public class BannerFacebookBiddingAds extends BaseBannerAds implements TokenCall
             RelativeLayout rl = (RelativeLayout) layout.findViewById(bannerRequest.primaryPosition? ViewIds.primaryBannerContainer :  ViewIds.secondaryBannerContainer);
             rl.addView(adView);
             activity.addContentView(layout, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
+            bannerLayout = layout;
         }else admob_listener.onBannerViewLoaded(bannerRequest.placementId, adView);
 
         // Stays hidden until a successful show(true).
@@ -197,6 +202,8 @@ public class BannerFacebookBiddingAds extends BaseBannerAds implements TokenCall
     @Override
     public void destroy() {
         destroyAdView();
+        if (bannerLayout != null && bannerLayout.getParent() != null)
+            ((ViewGroup) bannerLayout.getParent()).removeView(bannerLayout);
     }
 
 

@@ -237,6 +237,7 @@ public class InterstitialFacebookBiddingAds extends BaseInterstitialAds implemen
                 // An invalidated ad is not shown; a new auction starts and false is returned.
                 if (interstitialAd.isAdInvalidated()) {
                     DoodleLog.log(DoodleLog.level,"InterstitialFacebookBiddingAds", "show interstitial failed invalidated, facebook" + index);
+                    loadStatus = 0;
                     load();
                     return false;
                 }
