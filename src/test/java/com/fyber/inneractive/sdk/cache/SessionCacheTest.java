@@ -38,13 +38,14 @@ public class SessionCacheTest {
         return new JSONObject(new String(Files.readAllBytes(new File(n_2.a, "session_details.json").toPath()), "UTF-8"));
     }
 
-    // Events count per ad type, each change is written and told to the listener, NEW_SESSION resets.
+    // Events count per ad type, each change is written and told to the manager's listener; NEW_SESSION
+    // queues the session's counts with impressions and resets them.
     @Test
     public void sessionCountsSavedAndReset() throws Exception {
         n_2.a = dir.getRoot().getPath();
-        com.fyber.inneractive.sdk.cache.session.d_2 cache = new com.fyber.inneractive.sdk.cache.session.d_2(2, null);
         AtomicReference<JSONObject> told = new AtomicReference<>();
-        cache.e = (manager, ok, json) -> told.set(ok ? json : null);
+        com.fyber.inneractive.sdk.cache.session.d_2 cache = new com.fyber.inneractive.sdk.cache.session.d_2(2,
+                (manager, ok, json) -> told.set(ok ? json : null));
         new c_2(cache, a_2.IMPRESSION, b_2.DISPLAY).run();
         new c_2(cache, a_2.IMPRESSION, b_2.DISPLAY).run();
         new c_2(cache, a_2.CLICK, b_2.DISPLAY).run();
@@ -61,6 +62,8 @@ public class SessionCacheTest {
         new c_2(cache, a_2.NEW_SESSION, b_2.NONE).run();
         assertEquals(0, saved().getJSONObject("currentSession").getJSONObject("DISPLAY").getInt("impressions"));
         assertEquals(0, cache.a.a.get(b_2.DISPLAY).a);
+        assertEquals(2, saved().getJSONArray("DISPLAY").getJSONObject(0).getInt("impressions"));
+        assertEquals(0, saved().getJSONArray("VIDEO").length());
     }
 
     // Past sessions with impressions are queued per type, at most capacity of them; the session count setting.

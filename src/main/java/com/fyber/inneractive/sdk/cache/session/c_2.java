@@ -38,7 +38,9 @@ public class c_2 implements Runnable {
                     }
                 }
             } else {
-                // A new session discards all current counts by replacing the current session data.
+                // A new session queues the current counts into the past sessions, then replaces the
+                // current session data.
+                this.c.a(this.c.a);
                 this.c.a = new f_2();
             }
             // Serialized and saved on every event, so the file always reflects the latest counts.

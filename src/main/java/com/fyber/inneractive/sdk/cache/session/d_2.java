@@ -26,8 +26,7 @@ public class d_2 {
 
     public d_2(int capacity, a_2 sessionListener) {
         this.b = new com.fyber.inneractive.sdk.cache.session.a_2(this, capacity);
-        // The listener argument is discarded, so e stays null until assigned elsewhere.
-        this.e = null;
+        this.e = sessionListener;
     }
 
     /**
