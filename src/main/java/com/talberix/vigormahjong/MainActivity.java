@@ -332,8 +332,11 @@ public class MainActivity extends UnityPlayerActivity implements VideoAdsListene
         // the last value. An exception, including a null line from getprop, sets it to -1.
         int middle = CPUABI;
         try {
-            BufferedReader br = new BufferedReader(new InputStreamReader(Runtime.getRuntime().exec("getprop ro.product.cpu.abi").getInputStream()));
+            Process process = Runtime.getRuntime().exec("getprop ro.product.cpu.abi");
+            BufferedReader br = new BufferedReader(new InputStreamReader(process.getInputStream()));
             String cpu = br.readLine();
+            br.close();
+            process.destroy();
             if (cpu.contains("x86")) middle = 0;
             else if (cpu.contains("armeabi-v7a")) middle = 1;
             else if (cpu.contains("arm64-v8a")) middle = 2;
@@ -776,7 +779,7 @@ public class MainActivity extends UnityPlayerActivity implements VideoAdsListene
         try { //Amazon Apps Service Initializing
             AdRegistration.getInstance("YOUR_APS_APP_KEY", this);
             AdRegistration.setAdNetworkInfo(new DTBAdNetworkInfo(DTBAdNetwork.ADMOB));
-            AdRegistration.setMRAIDSupportedVersions(new String[]{"1.0", "2.", "3.0"});
+            AdRegistration.setMRAIDSupportedVersions(new String[]{"1.0", "2.0", "3.0"});
             AdRegistration.setMRAIDPolicy(MRAIDPolicy.CUSTOM);
 
 

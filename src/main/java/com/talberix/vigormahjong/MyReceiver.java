@@ -96,9 +96,9 @@ public class MyReceiver extends BroadcastReceiver {
   static int timestamp[] = {12, 20};
 
   /**
-   * Returns the given wall-clock time today, or 24 hours later if nextDay is set or that time has
-   * passed. Example: at 13:00, hour 12 gives tomorrow 12:00; at 11:00 with nextDay, also tomorrow
-   * 12:00.
+   * Returns the given wall-clock time today, or the same time the next day if nextDay is set or
+   * that time has passed. Example: at 13:00, hour 12 gives tomorrow 12:00; at 11:00 with nextDay,
+   * also tomorrow 12:00.
    */
   private static long getTodayTimeMillis(int hour, int minute, int second, boolean nextDay) {
     Calendar calendar = Calendar.getInstance();
@@ -110,7 +110,8 @@ public class MyReceiver extends BroadcastReceiver {
     long timeMillis = calendar.getTimeInMillis();
     long currentTimeMillis = System.currentTimeMillis();
     if (nextDay || timeMillis < currentTimeMillis) {
-      timeMillis += MILLIS_IN_A_DAY;
+      calendar.add(Calendar.DAY_OF_MONTH, 1);
+      timeMillis = calendar.getTimeInMillis();
     }
 
     return timeMillis;

@@ -59,6 +59,7 @@ public class MyReceiverTest {
         day.set(Calendar.MINUTE, 0);
         day.set(Calendar.SECOND, 0);
         day.set(Calendar.MILLISECOND, 0);
-        assertEquals(day.getTimeInMillis() + 86400000L, next.get(0).triggerAtTime);
+        day.add(Calendar.DAY_OF_MONTH, 1);
+        assertEquals(day.getTimeInMillis(), next.get(0).triggerAtTime);
     }
 }
