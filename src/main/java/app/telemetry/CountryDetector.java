@@ -13,8 +13,8 @@ public class CountryDetector {
 
 
     /**
-     * Prefers the SIM country and falls back to the locale country; any exception leaves the
-     * default "MARS".
+     * Prefers the SIM country and falls back to the locale country, also when the SIM lookup
+     * throws; any other exception leaves the default "MARS".
      */
     public static  String detectCountry(Context context) {
         String country = "MARS";
@@ -22,7 +22,10 @@ public class CountryDetector {
         String byLocale = "";
         try {
             // Country code from the SIM country ISO
-            bySim = findCountryBySim(context);
+            try {
+                bySim = findCountryBySim(context);
+            } catch (Exception ex) {
+            }
             // Country code from the locale country
             byLocale = findCountryByLocale(context);
 
@@ -70,8 +73,8 @@ public class CountryDetector {
 
     public static String findCountryBySim(final Context context) {
         TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-        // Throws when the telephony service is absent or the SIM ISO is null; detectCountry's
-        // catch then keeps "MARS".
+        // Throws when the telephony service is absent or the SIM ISO is null; detectCountry then
+        // uses the locale country.
         String country = tm.getSimCountryIso().toUpperCase();
         String result = "";
         String[] countrycodes = context.getResources().getStringArray(R.array.CountryCodes);

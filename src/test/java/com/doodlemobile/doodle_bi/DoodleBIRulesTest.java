@@ -131,7 +131,7 @@ public class DoodleBIRulesTest {
         return names.toString();
     }
 
-    // Country: the SIM's country if listed, else the locale's; no SIM country gives MARS.
+    // Country: the SIM's country if listed, else the locale's, also when there is no SIM country.
     @Test
     public void countryBySimThenLocale() {
         ShadowTelephonyManager tm = shadowOf(app().getSystemService(TelephonyManager.class));
@@ -143,7 +143,7 @@ public class DoodleBIRulesTest {
             tm.setSimCountryIso("zz");
             assertEquals("JP", CountryDetector.detectCountry(app()));
             tm.setSimCountryIso(null);
-            assertEquals("MARS", CountryDetector.detectCountry(app()));
+            assertEquals("JP", CountryDetector.detectCountry(app()));
         } finally {
             Locale.setDefault(saved);
         }
