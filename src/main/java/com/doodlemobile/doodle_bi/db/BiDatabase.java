@@ -5,8 +5,6 @@ import android.content.Context;
 import androidx.room.Room;
 import androidx.room.RoomDatabase;
 
-import k1.BiMiscDao;
-
 /**
  * Room database holding the single BiMisc table, reached through a static instance.
  */

@@ -1,4 +1,4 @@
-package k1;
+package com.doodlemobile.doodle_bi.db;
 
 import entity.OnceEvent;
 
