@@ -128,8 +128,8 @@ public class DeviceInfo {
         }
 
         public static boolean isTablet(Context context) {
-            // Size class 3 or above (large or xlarge) counts as a tablet.
-            boolean xlarge = ((context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) >= 3);
+            // A large or xlarge screen counts as a tablet.
+            boolean xlarge = ((context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) >= Configuration.SCREENLAYOUT_SIZE_LARGE);
             DisplayMetrics metrics = new DisplayMetrics();
             Display display = ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
             display.getMetrics(metrics);

@@ -97,10 +97,10 @@ public class UserExistenceChecker {
                             DoodleLog.log(DoodleLog.level, TAG, "检查用户存在 成功" + res);
                             if(res.equals(CHECK_RESULT_USER_EXIST)){
                                 sp.edit().putInt(BI_CHECK_USER_KEY, USER_EXISTENCE_VERIFIED).apply();
-                                mStatus = 2;
+                                mStatus = USER_EXISTENCE_VERIFIED;
                             }else if(res.equals(CHECK_RESULT_USER_NOT)){
                                 sp.edit().putInt(BI_CHECK_USER_KEY, USER_EXISTENCE_NOT).apply();
-                                mStatus = 1;
+                                mStatus = USER_EXISTENCE_NOT;
                             }
                         }else{
                             DoodleLog.log(DoodleLog.level, TAG, "检查用户存在 失败body为空");

@@ -349,7 +349,7 @@ public class MainActivity extends UnityPlayerActivity implements VideoAdsListene
         return middle;
     }
 
-    private int API_LEVEL = 8;
+    private int API_LEVEL = Build.VERSION_CODES.FROYO;
 
     public int getAPILevel() {
         return this.API_LEVEL;
@@ -363,7 +363,8 @@ public class MainActivity extends UnityPlayerActivity implements VideoAdsListene
         // Each tier is 0 below API 18, 100 for 18 to 20, 200 for 21 to 25 and 300 from 26 up; the
         // min with 300 never lowers it. getAPILevel() reads API_LEVEL, which stays 8 until
         // onCreate sets it, so a call before then rates the device 0.
-        int apiQuality = Math.min(300, apiLevel < 18 ? 0 : getAPILevel() < 21 ? 100 : getAPILevel() < 26 ? 200 : 300);
+        int apiQuality = Math.min(300, apiLevel < Build.VERSION_CODES.JELLY_BEAN_MR2 ? 0
+                : getAPILevel() < Build.VERSION_CODES.LOLLIPOP ? 100 : getAPILevel() < Build.VERSION_CODES.O ? 200 : 300);
         // phoneMemory is in MB from _GetPhoneMemory. Values from 2000 to 2999 keep the default
         // 200, so 2500 MB rates 200 and 3000 MB rates 300.
         if (getPhoneMemory() < 1000) {
@@ -651,7 +652,7 @@ public class MainActivity extends UnityPlayerActivity implements VideoAdsListene
             try {
                 startActivity(ratingIntent);
             } catch (Exception e) {
-                Toast.makeText(this, "Market Not Work", 1).show();
+                Toast.makeText(this, "Market Not Work", Toast.LENGTH_LONG).show();
             }
         }
 

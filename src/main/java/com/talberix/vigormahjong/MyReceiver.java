@@ -124,7 +124,7 @@ public class MyReceiver extends BroadcastReceiver {
   @Override
   public void onReceive(Context context, Intent paramIntent) {
       Log.i("Notification", "on receive " + paramIntent);
-    NotificationManager localNotificationManager = (NotificationManager) context.getSystemService("notification");
+    NotificationManager localNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
     // The id extra holds the slot index set by SetAlarm (0 or 1), so the two slots post under
     // different notification ids and don't replace each other.
@@ -232,10 +232,10 @@ public class MyReceiver extends BroadcastReceiver {
    */
   public static void cancelAll(Context context) {
     try {
-      NotificationManager localNotificationManager = (NotificationManager) context.getSystemService("notification");
+      NotificationManager localNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
       localNotificationManager.cancelAll();
 
-      AlarmManager localAlarmManager = (AlarmManager) context.getSystemService("alarm");
+      AlarmManager localAlarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
       if (localAlarmManager != null)
         for (int i = 0; i < timestamp.length; i++) {
           // AlarmManager.cancel matches by action and target, ignoring extras, so this intent
@@ -292,17 +292,17 @@ public class MyReceiver extends BroadcastReceiver {
   }
 
   /**
-   * Type 0 is RTC_WAKEUP, so timeInMillis is wall-clock time. Setting an alarm with an equal
+   * The alarm is RTC_WAKEUP, so timeInMillis is wall-clock time. Setting an alarm with an equal
    * PendingIntent replaces the earlier one.
    */
   public static void SetAlarm(Context context, long timeInMillis, String action, int request_code, boolean repeatAlarm) {
-    AlarmManager localAlarmManager = (AlarmManager) context.getSystemService("alarm");
+    AlarmManager localAlarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
     if (localAlarmManager != null) {
       PendingIntent localPendingIntent = makePendingIntent(context, action, request_code);
       if (repeatAlarm) {
-        localAlarmManager.setRepeating(0, timeInMillis, MILLIS_IN_A_DAY, localPendingIntent);
+        localAlarmManager.setRepeating(AlarmManager.RTC_WAKEUP, timeInMillis, MILLIS_IN_A_DAY, localPendingIntent);
       } else {
-        localAlarmManager.set(0, timeInMillis, localPendingIntent);
+        localAlarmManager.set(AlarmManager.RTC_WAKEUP, timeInMillis, localPendingIntent);
       }
         Log.i("Notification", "send notify message=" + action + "  Notification Time : " + new Date(timeInMillis));
     }
