@@ -41,7 +41,7 @@ public class CountryDetector {
 
 
     // The callback is not used; the country is detected once and cached.
-    public static String getCountry2(final Context context, final CountryCallback callback) {
+    public static String getCountry(final Context context, final CountryCallback callback) {
         // Not synchronized, so concurrent first calls may each run detection; the cached value is
         // never refreshed.
         if (cachedCountry == null)

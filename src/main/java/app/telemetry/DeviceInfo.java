@@ -47,7 +47,7 @@ public class DeviceInfo {
             installTime = DeviceProbe.getInstallTime();
 
             totalMemoryGb = DeviceProbe.getTotalMemoryGb(context);
-            largeMemoryClass = DeviceProbe.getLargeMemoryClass2(context);
+            largeMemoryClass = DeviceProbe.getLargeMemoryClass(context);
 
             is64Bit = DeviceProbe.is64BitAbi(context);
             sdkVersion = Build.VERSION.SDK_INT;
@@ -77,7 +77,7 @@ public class DeviceInfo {
         }
 
 
-        public static int getLargeMemoryClass2(Context context) {
+        public static int getLargeMemoryClass(Context context) {
             return ((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE)).getLargeMemoryClass();
         }
 
@@ -103,12 +103,12 @@ public class DeviceInfo {
         }
 
         public static String getModel() {
-            String manufacturer = Build.MODEL;
-            if (manufacturer != null) {
-                manufacturer = manufacturer.trim();
+            String model = Build.MODEL;
+            if (model != null) {
+                model = model.trim();
                 // Removes all whitespace, so "Pixel 7 Pro" becomes "Pixel7Pro".
-                manufacturer = manufacturer.replaceAll("\\s*", "");
-                return manufacturer;
+                model = model.replaceAll("\\s*", "");
+                return model;
             } else {
                 return "";
             }

@@ -463,9 +463,9 @@ public class DoodleBI {
     }
 
     /**
-     * Returns true while less than i whole days have passed since first open.
+     * Returns true while fewer than the given number of whole days have passed since first open.
      */
-    public boolean isInDay(int i){
+    public boolean isInDay(int days){
         // 获取当前时间
         long currentTime = System.currentTimeMillis();
 
@@ -473,12 +473,12 @@ public class DoodleBI {
         long firstOpenTime = UserExistenceChecker.getInstance().getFirstOpenTime();
         long timeDifference = currentTime - firstOpenTime;
 
-        // Because this is a long, i * millisecondsInADay is computed in long, so it does not
-        // overflow int. For example, i = 7 gives 604,800,000 ms.
+        // Because this is a long, days * millisecondsInADay is computed in long, so it does not
+        // overflow int. For example, days = 7 gives 604,800,000 ms.
         long millisecondsInADay = 24 * 60 * 60 * 1000; // 一天的毫秒数
 
-        // 判断差值是否小于 i 天
-        return timeDifference < i * millisecondsInADay;
+        // 判断差值是否小于 days 天
+        return timeDifference < days * millisecondsInADay;
     }
 
     public String getCurrSessionID() {

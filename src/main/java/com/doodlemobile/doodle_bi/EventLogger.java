@@ -89,7 +89,7 @@ public class EventLogger {
             }
             // The country may arrive later through the callback, which replaces the value returned
             // here and prints the attributes again.
-            instance.country = CountryDetector.getCountry2(context, s -> {
+            instance.country = CountryDetector.getCountry(context, s -> {
                 instance.country = s;
                 instance.printAttrs();
             });

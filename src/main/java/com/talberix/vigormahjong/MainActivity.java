@@ -223,8 +223,8 @@ public class MainActivity extends UnityPlayerActivity implements VideoAdsListene
         LayoutInflater inflater = getLayoutInflater();
         RelativeLayout layout = (RelativeLayout) inflater.inflate(R.layout.admob, null);
 
-        RelativeLayout adBtoom = layout.findViewById(R.id.adBottom);
-        adBtoom.addView(view);
+        RelativeLayout adBottom = layout.findViewById(R.id.adBottom);
+        adBottom.addView(view);
 
 
         try {
@@ -232,14 +232,14 @@ public class MainActivity extends UnityPlayerActivity implements VideoAdsListene
                 try {
 
                     int bottomInsets = insets.getSystemWindowInsetBottom();
-                    RelativeLayout.LayoutParams button_layout = (RelativeLayout.LayoutParams) adBtoom.getLayoutParams();
+                    RelativeLayout.LayoutParams adBottomParams = (RelativeLayout.LayoutParams) adBottom.getLayoutParams();
                     // compare your screen height with bottom inset
 
                     int finalSafeBottomHeight = 40;
                     // The bottom margin takes the system inset but never goes above 40 px.
                     int bottom = (bottomInsets > finalSafeBottomHeight ? finalSafeBottomHeight : bottomInsets);
 
-                    button_layout.bottomMargin = bottom; //button distance from bottom for Navigation bar
+                    adBottomParams.bottomMargin = bottom; //banner distance from bottom for Navigation bar
                 } catch (Exception e) {
 
                 }
@@ -330,23 +330,23 @@ public class MainActivity extends UnityPlayerActivity implements VideoAdsListene
     public int getCPUABI() {
         // Starts from the previous result, so an ABI string that matches none of the three keeps
         // the last value. An exception, including a null line from getprop, sets it to -1.
-        int middle = CPUABI;
+        int abi = CPUABI;
         try {
             Process process = Runtime.getRuntime().exec("getprop ro.product.cpu.abi");
             BufferedReader br = new BufferedReader(new InputStreamReader(process.getInputStream()));
             String cpu = br.readLine();
             br.close();
             process.destroy();
-            if (cpu.contains("x86")) middle = 0;
-            else if (cpu.contains("armeabi-v7a")) middle = 1;
-            else if (cpu.contains("arm64-v8a")) middle = 2;
-            Log.i("android CPUABI", Integer.toString(middle));
+            if (cpu.contains("x86")) abi = 0;
+            else if (cpu.contains("armeabi-v7a")) abi = 1;
+            else if (cpu.contains("arm64-v8a")) abi = 2;
+            Log.i("android CPUABI", Integer.toString(abi));
         } catch (Exception e) {
-            middle = -1;
+            abi = -1;
         }
 
-        CPUABI = middle;
-        return middle;
+        CPUABI = abi;
+        return abi;
     }
 
     private int API_LEVEL = Build.VERSION_CODES.FROYO;
@@ -741,16 +741,16 @@ public class MainActivity extends UnityPlayerActivity implements VideoAdsListene
 
         manager = ReviewManagerFactory.create(this); //Google Play Review
 
-        Intent i = getIntent();
+        Intent intent = getIntent();
 
-        if (i != null) {
+        if (intent != null) {
 
             String action = null, content = null;
-            if (i.hasExtra("action"))
-                action = (String) i.getExtras().get("action");
+            if (intent.hasExtra("action"))
+                action = (String) intent.getExtras().get("action");
 
-            if (i.hasExtra("content"))
-                content = (String) i.getExtras().get("content");
+            if (intent.hasExtra("content"))
+                content = (String) intent.getExtras().get("content");
 
             if (action != null && content != null) {
 
@@ -878,8 +878,7 @@ public class MainActivity extends UnityPlayerActivity implements VideoAdsListene
         @Override
         public void handleMessage(Message msg) {
             try {
-                int what = msg.what;
-                switch (what) {
+                switch (msg.what) {
 
                     case HANDLER_RATING: {
 
@@ -980,17 +979,17 @@ public class MainActivity extends UnityPlayerActivity implements VideoAdsListene
         }
     }
 
-    public void vibrate(int value, int aplitude) {
+    public void vibrate(int value, int amplitude) {
 
-        Log.i("vigor mahjong Vibrate", " vibrate amplitude " + aplitude);
+        Log.i("vigor mahjong Vibrate", " vibrate amplitude " + amplitude);
 
         try {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 if (vibrator.hasVibrator()) {
                     if (value > 0) {
-                        // aplitude is passed straight to createOneShot, which accepts 1 to 255 or
+                        // amplitude is passed straight to createOneShot, which accepts 1 to 255 or
                         // DEFAULT_AMPLITUDE. Before API 26 it is ignored.
-                        VibrationEffect effect = VibrationEffect.createOneShot(value, aplitude);
+                        VibrationEffect effect = VibrationEffect.createOneShot(value, amplitude);
                         vibrator.vibrate(effect);
                     }
                 }

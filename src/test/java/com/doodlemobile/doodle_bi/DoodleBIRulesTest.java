@@ -58,7 +58,7 @@ public class DoodleBIRulesTest {
         assertEquals("NOAB", abOf(""));
     }
 
-    // isInDay: true while fewer than i whole days have passed since first open.
+    // isInDay: true while fewer than the given number of whole days have passed since first open.
     @Test
     public void isInDayBoundaries() {
         long now = System.currentTimeMillis();
