@@ -93,7 +93,7 @@ public class MyReceiver extends BroadcastReceiver {
    * Hours of day for each slot, matched by index to NORMAL_ACTIONS; add and cancelAll loop over
    * this length.
    */
-  static int timestamp[] = {12, 20};
+  static int hours[] = {12, 20};
 
   /**
    * Returns the given wall-clock time today, or the same time the next day if nextDay is set or
@@ -122,38 +122,38 @@ public class MyReceiver extends BroadcastReceiver {
   String ColorStr = "#53c95b";
 
   @Override
-  public void onReceive(Context context, Intent paramIntent) {
-      Log.i("Notification", "on receive " + paramIntent);
-    NotificationManager localNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+  public void onReceive(Context context, Intent alarmIntent) {
+      Log.i("Notification", "on receive " + alarmIntent);
+    NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
     // The id extra holds the slot index set by SetAlarm (0 or 1), so the two slots post under
     // different notification ids and don't replace each other.
-    int id = paramIntent.getIntExtra("id", 0);
-    int i_msg_idx = 0;
+    int id = alarmIntent.getIntExtra("id", 0);
+    int messageIndex = 0;
     String title = "", content = "", type = "";
     // An action matching neither case leaves title and content empty and still posts.
-    switch (paramIntent.getAction()) {
+    switch (alarmIntent.getAction()) {
       case "NORMAL_ACTION1":
         type = "NORMAL_ACTION1";
         // Math.random() is in [0, 1), so the index lands in [0, length - 1]; the clamps keep it in
         // range regardless.
-        i_msg_idx = Math.min(normal_notification_title_1.length - 1, Math.max(0, (int) (Math.random() * normal_notification_title_1.length)));
+        messageIndex = Math.min(normal_notification_title_1.length - 1, Math.max(0, (int) (Math.random() * normal_notification_title_1.length)));
 
         // set new alarm
-        SetAlarm(context, getTodayTimeMillis(timestamp[0], 0, 0, true), NORMAL_ACTIONS[0], 0, false);
+        SetAlarm(context, getTodayTimeMillis(hours[0], 0, 0, true), NORMAL_ACTIONS[0], 0, false);
 
-        title = normal_notification_title_1[i_msg_idx];
-        content = normal_notification_content_1[i_msg_idx];
+        title = normal_notification_title_1[messageIndex];
+        content = normal_notification_content_1[messageIndex];
         break;
       case "NORMAL_ACTION2":
         type = "NORMAL_ACTION2";
-        i_msg_idx = Math.min(normal_notification_title_2.length - 1, Math.max(0, (int) (Math.random() * normal_notification_title_2.length)));
+        messageIndex = Math.min(normal_notification_title_2.length - 1, Math.max(0, (int) (Math.random() * normal_notification_title_2.length)));
 
         // set new alarm
-        SetAlarm(context, getTodayTimeMillis(timestamp[1], 0, 0, true), NORMAL_ACTIONS[1], 1, false);
+        SetAlarm(context, getTodayTimeMillis(hours[1], 0, 0, true), NORMAL_ACTIONS[1], 1, false);
 
-        title = normal_notification_title_2[i_msg_idx];
-        content = normal_notification_content_2[i_msg_idx];
+        title = normal_notification_title_2[messageIndex];
+        content = normal_notification_content_2[messageIndex];
         break;
     }
 
@@ -162,17 +162,15 @@ public class MyReceiver extends BroadcastReceiver {
     // Creating a channel whose id already exists is accepted by the platform, so this runs on
     // every receive.
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O){
-        NotificationChannel channel;
-        int level = NotificationManager.IMPORTANCE_DEFAULT;
-        channel = new NotificationChannel(channelID, channelName, level);
-        localNotificationManager.createNotificationChannel(channel);
+        NotificationChannel channel = new NotificationChannel(channelID, channelName, NotificationManager.IMPORTANCE_DEFAULT);
+        notificationManager.createNotificationChannel(channel);
         Notification.Builder builder = new Notification.Builder(context, channelID);
 
         Intent intent = new Intent(context, MainActivity.class);
-        intent.setAction(paramIntent.getAction());
-        intent.putExtra("action", paramIntent.getAction());
+        intent.setAction(alarmIntent.getAction());
+        intent.putExtra("action", alarmIntent.getAction());
         // One-based message number as text; index 0 is sent as "1".
-        intent.putExtra("content", "" + (i_msg_idx + 1));
+        intent.putExtra("content", "" + (messageIndex + 1));
 
         // Both slots use request code 0 but set different actions, so each gets its own
         // PendingIntent; FLAG_UPDATE_CURRENT refreshes its extras.
@@ -186,44 +184,44 @@ public class MyReceiver extends BroadcastReceiver {
                 .setContentText(content)
                 .setColor(Color.parseColor(ColorStr));
 
-        localNotificationManager.notify(id, builder.build());
+        notificationManager.notify(id, builder.build());
 
         return;
     }else{
         // Before API 26 no channel is used, and the tap intent carries no action or extras.
-        NotificationCompat.Builder localNotificationBuilder = new NotificationCompat.Builder(context);
-        Intent intent1 = new Intent(context, MainActivity.class);
-        PendingIntent pIntent;
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
+        Intent intent = new Intent(context, MainActivity.class);
+        PendingIntent pendingIntent;
         // FLAG_IMMUTABLE exists only from API 23.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-          pIntent = PendingIntent.getActivity(context, 0, intent1,
+          pendingIntent = PendingIntent.getActivity(context, 0, intent,
                                               PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
         }else{
-          pIntent = PendingIntent.getActivity(context, 0, intent1,PendingIntent.FLAG_UPDATE_CURRENT);
+          pendingIntent = PendingIntent.getActivity(context, 0, intent,PendingIntent.FLAG_UPDATE_CURRENT);
         }
 
-        localNotificationBuilder
+        builder
                 .setSmallIcon(R.drawable.app_push_icon)
-                .setContentIntent(pIntent)
+                .setContentIntent(pendingIntent)
                 .setContentTitle(title)
                 .setLargeIcon(getBitmapFromDrawable(context.getApplicationInfo().loadIcon(context.getPackageManager())))
                 .setContentText(content)
                 .setColor(Color.parseColor(ColorStr));
 
-        localNotificationManager.notify(id, localNotificationBuilder.build());
+        notificationManager.notify(id, builder.build());
     }
   }
 
   /**
    * The drawable must report a positive intrinsic width and height, or createBitmap throws.
    */
-  private Bitmap getBitmapFromDrawable(Drawable paramDrawable) {
-    Bitmap localBitmap = Bitmap.createBitmap(paramDrawable.getIntrinsicWidth(), paramDrawable.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
-    Canvas localCanvas = new Canvas(localBitmap);
-    paramDrawable.setBounds(0, 0, localCanvas.getWidth(), localCanvas.getHeight());
-    paramDrawable.draw(localCanvas);
+  private Bitmap getBitmapFromDrawable(Drawable drawable) {
+    Bitmap bitmap = Bitmap.createBitmap(drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
+    Canvas canvas = new Canvas(bitmap);
+    drawable.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
+    drawable.draw(canvas);
 
-    return localBitmap;
+    return bitmap;
   }
 
   /**
@@ -232,15 +230,15 @@ public class MyReceiver extends BroadcastReceiver {
    */
   public static void cancelAll(Context context) {
     try {
-      NotificationManager localNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-      localNotificationManager.cancelAll();
+      NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+      notificationManager.cancelAll();
 
-      AlarmManager localAlarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-      if (localAlarmManager != null)
-        for (int i = 0; i < timestamp.length; i++) {
+      AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+      if (alarmManager != null)
+        for (int i = 0; i < hours.length; i++) {
           // AlarmManager.cancel matches by action and target, ignoring extras, so this intent
           // without "id" still matches alarms from makePendingIntent.
-          localAlarmManager.cancel(makeCanclePendingIntent(context, NORMAL_ACTIONS[i]));
+          alarmManager.cancel(makeCancelPendingIntent(context, NORMAL_ACTIONS[i]));
         }
     } catch (Exception e) {
       e.printStackTrace();
@@ -254,8 +252,8 @@ public class MyReceiver extends BroadcastReceiver {
   public static void add(Context context) {
     try {
       cancelAll(context);
-      for (int i = 0; i < timestamp.length; i++) {
-        SetAlarm(context, getTodayTimeMillis(timestamp[i], 0, 0, false), NORMAL_ACTIONS[i], i, false);
+      for (int i = 0; i < hours.length; i++) {
+        SetAlarm(context, getTodayTimeMillis(hours[i], 0, 0, false), NORMAL_ACTIONS[i], i, false);
       }
     } catch (Exception e) {
       e.printStackTrace();
@@ -266,27 +264,27 @@ public class MyReceiver extends BroadcastReceiver {
    * Same request code, target and action as makePendingIntent, so it resolves to the same
    * PendingIntent for cancelling.
    */
-  public static PendingIntent makeCanclePendingIntent(Context context, String paramAction) {
-    Log.i("Notification", "cancel notify action=" + paramAction);
+  public static PendingIntent makeCancelPendingIntent(Context context, String action) {
+    Log.i("Notification", "cancel notify action=" + action);
       if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-          return PendingIntent.getBroadcast(context, 0, new Intent(context, MyReceiver.class).setAction(paramAction),
+          return PendingIntent.getBroadcast(context, 0, new Intent(context, MyReceiver.class).setAction(action),
                                             PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
       }else{
-          return PendingIntent.getBroadcast(context, 0, new Intent(context, MyReceiver.class).setAction(paramAction),
+          return PendingIntent.getBroadcast(context, 0, new Intent(context, MyReceiver.class).setAction(action),
                                             PendingIntent.FLAG_UPDATE_CURRENT);
       }
   }
 
   /**
-   * paramInt becomes only the "id" extra; the request code is always 0, so the action alone keeps
+   * id becomes only the "id" extra; the request code is always 0, so the action alone keeps
    * slots apart.
    */
-  public static PendingIntent makePendingIntent(Context context, String paramAction, int paramInt) {
+  public static PendingIntent makePendingIntent(Context context, String action, int id) {
       if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-          return PendingIntent.getBroadcast(context, 0, new Intent(context, MyReceiver.class).setAction(paramAction).putExtra("id", paramInt),
+          return PendingIntent.getBroadcast(context, 0, new Intent(context, MyReceiver.class).setAction(action).putExtra("id", id),
                                             PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
       }else{
-          return PendingIntent.getBroadcast(context, 0, new Intent(context, MyReceiver.class).setAction(paramAction).putExtra("id", paramInt),
+          return PendingIntent.getBroadcast(context, 0, new Intent(context, MyReceiver.class).setAction(action).putExtra("id", id),
                                             PendingIntent.FLAG_UPDATE_CURRENT);
       }
   }
@@ -295,14 +293,14 @@ public class MyReceiver extends BroadcastReceiver {
    * The alarm is RTC_WAKEUP, so timeInMillis is wall-clock time. Setting an alarm with an equal
    * PendingIntent replaces the earlier one.
    */
-  public static void SetAlarm(Context context, long timeInMillis, String action, int request_code, boolean repeatAlarm) {
-    AlarmManager localAlarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-    if (localAlarmManager != null) {
-      PendingIntent localPendingIntent = makePendingIntent(context, action, request_code);
+  public static void SetAlarm(Context context, long timeInMillis, String action, int id, boolean repeatAlarm) {
+    AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+    if (alarmManager != null) {
+      PendingIntent pendingIntent = makePendingIntent(context, action, id);
       if (repeatAlarm) {
-        localAlarmManager.setRepeating(AlarmManager.RTC_WAKEUP, timeInMillis, MILLIS_IN_A_DAY, localPendingIntent);
+        alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, timeInMillis, MILLIS_IN_A_DAY, pendingIntent);
       } else {
-        localAlarmManager.set(AlarmManager.RTC_WAKEUP, timeInMillis, localPendingIntent);
+        alarmManager.set(AlarmManager.RTC_WAKEUP, timeInMillis, pendingIntent);
       }
         Log.i("Notification", "send notify message=" + action + "  Notification Time : " + new Date(timeInMillis));
     }
