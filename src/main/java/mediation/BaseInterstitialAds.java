@@ -17,7 +17,7 @@ public abstract class BaseInterstitialAds extends BaseAds {
     protected VideoAdsListener mediationContext;
     protected InterstitialAdsListener interstitialListener;
 
-    public abstract void create(AdBidInfo ps, int k, VideoAdsListener context, InterstitialAdsListener listener);
+    public abstract void create(AdBidInfo bidInfo, int placement, VideoAdsListener context, InterstitialAdsListener listener);
 
     public abstract void load();
 

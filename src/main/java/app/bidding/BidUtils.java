@@ -12,8 +12,8 @@ public class BidUtils {
 
     public static String token = "";
 
-    public static Bidder createBidder(AdPlacement placement, String name, FacebookAdBidFormat format) {
-        final FacebookBidder.Builder builder = new FacebookBidder.Builder(placement.getId(), placement.getPlacementId(), format, name);
+    public static Bidder createBidder(AdPlacement placement, String bidToken, FacebookAdBidFormat format) {
+        final FacebookBidder.Builder builder = new FacebookBidder.Builder(placement.getId(), placement.getPlacementId(), format, bidToken);
 
         // Test mode is applied to every bidder built while the log flag is set.
         if (DoodleLog.testMode) {

@@ -48,11 +48,11 @@ public class AdmobInterstitialAds extends BaseInterstitialAds {
     };
 
     @Override
-    public void create(AdBidInfo ps, int k, VideoAdsListener context, InterstitialAdsListener listener) {
+    public void create(AdBidInfo bidInfo, int placement, VideoAdsListener context, InterstitialAdsListener listener) {
         interstitialListener = listener;
         mediationContext = context;
-        bidInfo = ps;
-        index = k;
+        this.bidInfo = bidInfo;
+        index = placement;
         loadStatus = 0;
         load();
     }

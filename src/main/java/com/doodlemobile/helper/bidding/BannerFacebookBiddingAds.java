@@ -168,23 +168,22 @@ public class BannerFacebookBiddingAds extends BaseBannerAds implements TokenCall
         this.bannerRequest = bannerRequest;
         DoodleLog.log(DoodleLog.level,"BannerFacebookBiddingAds", "create");
 
-        AdSize size = AdSize.BANNER_HEIGHT_50;
-        adView = new AdView(context.getContext(), bannerRequest.placementId, size);
+        adView = new AdView(context.getContext(), bannerRequest.placementId, AdSize.BANNER_HEIGHT_50);
         adView.setBackgroundColor(Color.TRANSPARENT);
         // Add the ad view to your activity layout
 
 
-        BannerViewListener admob_listener = bannerListener.bannerViewListener;
+        BannerViewListener viewListener = bannerListener.bannerViewListener;
         // Without an external view listener the banner goes into an inflated layout added over the
         // activity, in the primary or secondary container chosen by the request.
-        if(admob_listener == null){
+        if(viewListener == null){
             Activity activity = context.getActivity();
             View layout = ((LayoutInflater)activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(LayoutIds.bannerLayout, null);
-            RelativeLayout rl = (RelativeLayout) layout.findViewById(bannerRequest.primaryPosition? ViewIds.primaryBannerContainer :  ViewIds.secondaryBannerContainer);
-            rl.addView(adView);
+            RelativeLayout container = layout.findViewById(bannerRequest.primaryPosition? ViewIds.primaryBannerContainer :  ViewIds.secondaryBannerContainer);
+            container.addView(adView);
             activity.addContentView(layout, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
             bannerLayout = layout;
-        }else admob_listener.onBannerViewLoaded(bannerRequest.placementId, adView);
+        }else viewListener.onBannerViewLoaded(bannerRequest.placementId, adView);
 
         // Stays hidden until a successful show(true).
         adView.setVisibility(View.GONE);
@@ -194,8 +193,7 @@ public class BannerFacebookBiddingAds extends BaseBannerAds implements TokenCall
         createAdListener();
 
         bidConfig = BidUtils.buildWaterfall(context.getAdmobBannerConfigs());
-        final BidderTokenTask mT = new BidderTokenTask(context.getContext(), this);
-        mT.execute(false, true);
+        new BidderTokenTask(context.getContext(), this).execute(false, true);
 
     }
 

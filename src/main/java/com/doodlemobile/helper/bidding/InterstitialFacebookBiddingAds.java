@@ -267,13 +267,13 @@ public class InterstitialFacebookBiddingAds extends BaseInterstitialAds implemen
      * loading starts from onBidTokenReady.
      */
     @Override
-    public void create(AdBidInfo ps, int k, VideoAdsListener context, InterstitialAdsListener listener) {
+    public void create(AdBidInfo bidInfo, int placement, VideoAdsListener context, InterstitialAdsListener listener) {
 
 
         interstitialListener = listener;
         mediationContext = context;
-        bidInfo = ps;
-        index = k;
+        this.bidInfo = bidInfo;
+        index = placement;
         loadStatus = 0;
 
         DoodleLog.log(DoodleLog.level,"InterstitialFacebookBiddingAds", "create");
@@ -282,7 +282,6 @@ public class InterstitialFacebookBiddingAds extends BaseInterstitialAds implemen
 
         bidConfig = BidUtils.buildWaterfall(context.getInterstitialConfigs());
 
-        final BidderTokenTask mT = new BidderTokenTask(context.getContext(), this);
-        mT.execute(false, true);
+        new BidderTokenTask(context.getContext(), this).execute(false, true);
     }
 }

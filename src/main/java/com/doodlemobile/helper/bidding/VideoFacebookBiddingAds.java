@@ -32,7 +32,7 @@ public class VideoFacebookBiddingAds extends BaseVideoAds implements TokenCallba
     protected WaterfallEntry winningEntry;
     protected Auction auction;
     protected BidWaterfall adsConfig;
-    protected String adUnitId;
+    protected String bidToken;
     protected RewardedVideoAd rewardedVideoAd;
     protected int loadState;
     protected RewardedVideoAdListener rewardedVideoListener;
@@ -141,11 +141,11 @@ public class VideoFacebookBiddingAds extends BaseVideoAds implements TokenCallba
     }
 
     @Override
-    public void onBidTokenReady(String unitGroupId, String adUnitId) {
-        this.adUnitId = adUnitId;
-        // An auction starts only for a non-empty unit id; otherwise the id is stored and nothing
+    public void onBidTokenReady(String bidderName, String token) {
+        this.bidToken = token;
+        // An auction starts only for a non-empty token; otherwise the token is stored and nothing
         // loads.
-        if(adUnitId != null && !adUnitId.equals("")){
+        if(token != null && !token.equals("")){
             runAuction();
         }
     }
@@ -179,7 +179,7 @@ public class VideoFacebookBiddingAds extends BaseVideoAds implements TokenCallba
         loadState = 0;
         DoodleLog.log(DoodleLog.logLevel, "VideoFacebookBiddingAds", " runAuction: "+loadState);
         auction = new Auction.Builder()
-                .addBidder(BidUtils.createBidder(bidInfo, adUnitId,
+                .addBidder(BidUtils.createBidder(bidInfo, bidToken,
                         FacebookAdBidFormat.REWARDED_VIDEO))
                 .build();
 
