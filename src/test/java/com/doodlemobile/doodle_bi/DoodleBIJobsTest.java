@@ -35,7 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import ads.AdNetwork;
 import ads.AdType;
 
-/** The BI layer's jobs (JOBS.md 9, 11 to 18), started as the app and a game start them. */
+/** The BI layer's jobs, started as the app and a game start them. */
 @RunWith(RobolectricTestRunner.class)
 public class DoodleBIJobsTest {
 
@@ -46,7 +46,7 @@ public class DoodleBIJobsTest {
         TestHost.reset();
     }
 
-    // Job 9: appsflyerLog reaches AppsFlyer; conversion data reaches the event batches.
+    // appsflyerLog reaches AppsFlyer; conversion data reaches the event batches.
     @Test
     public void appsflyerLogAndConversionData() throws Exception {
         AppsFlyerLib.getInstance().setConversionData(Map.<String, Object>of("media_source", "ms9", "campaign", "c9"));
@@ -60,7 +60,7 @@ public class DoodleBIJobsTest {
         assertEquals("c9", text(batch, "campaign"));
     }
 
-    // Job 11: InitAds re-posts the session, and ad records carry, the new version.
+    // InitAds re-posts the session, and ad records carry, the new version.
     @Test
     public void initAdsRepostsSessionWithVersion() throws Exception {
         start().get().InitAds("2.0.1");
@@ -73,7 +73,7 @@ public class DoodleBIJobsTest {
         assertEquals("2.0.1", text(ad(0), "ab_test_version"));
     }
 
-    // Job 12: the start posts the session and gets its id back; bi_session_syn follows; the listener is told.
+    // The start posts the session and gets its id back; bi_session_syn follows; the listener is told.
     @Test
     public void startPostsSessionSyncsAndTellsListener() throws Exception {
         List<Session> told = new ArrayList<>();
@@ -88,7 +88,7 @@ public class DoodleBIJobsTest {
         assertTrue(await(() -> SERVER.events.stream().anyMatch(e -> e.contains("\"bi_session_syn\""))));
     }
 
-    // Job 13: logEvent batches arrive with the device and attribution fields.
+    // logEvent batches arrive with the device and attribution fields.
     @Test
     public void logEventBatchCarriesDeviceAndUser() throws Exception {
         start();
@@ -107,7 +107,7 @@ public class DoodleBIJobsTest {
         assertEquals("DDW-1.0", text(batch, "bi_version"));
     }
 
-    // Job 14: logOnlyOnceEvent records a key once, in the Room table.
+    // logOnlyOnceEvent records a key once, in the Room table.
     @Test
     public void onlyOnceEventRecordsKeyOnce() throws Exception {
         start();
@@ -120,7 +120,7 @@ public class DoodleBIJobsTest {
         assertEquals(2, flush(1).getAsJsonArray("events").size());
     }
 
-    // Job 15: a user first seen a day ago is checked; USER_NOT stops all recording.
+    // A user first seen a day ago is checked; USER_NOT stops all recording.
     @Test
     public void unknownUserIsCheckedAndNotRecorded() throws Exception {
         app().getSharedPreferences("bi_sp", 0).edit()
@@ -138,7 +138,7 @@ public class DoodleBIJobsTest {
         assertTrue(SERVER.sessions.isEmpty() && SERVER.events.isEmpty() && SERVER.adRecords.isEmpty());
     }
 
-    // Job 16: a rewarded video's impression becomes an ad record, raises the LTV and fires grt_* events.
+    // A rewarded video's impression becomes an ad record, raises the LTV and fires grt_* events.
     @Test
     public void adImpressionRecordedRaisesLtvAndGrt() throws Exception {
         RewardedAd.setPaidValueMicros(120000);
@@ -157,7 +157,7 @@ public class DoodleBIJobsTest {
         assertEquals(DoodleBI.getInstance().getCurrSessionID(), text(rec, "session_id"));
     }
 
-    // Job 16: setABVersion, setAdPlacement and the in-app purchases shape the records.
+    // setABVersion, setAdPlacement and the in-app purchases shape the records.
     @Test
     public void abPlacementAndPurchasesShapeRecords() throws Exception {
         start();
@@ -184,7 +184,7 @@ public class DoodleBIJobsTest {
         return r.get("ad_provider") + " " + r.get("ad_type");
     }
 
-    // Job 17: the ad-count behaviours fire their AppsFlyer events at their thresholds.
+    // The ad-count behaviours fire their AppsFlyer events at their thresholds.
     @Test
     public void adCountBehavioursFireAtThresholds() throws Exception {
         start();
@@ -199,7 +199,7 @@ public class DoodleBIJobsTest {
                 af.stream().filter(e -> e.startsWith("wa")).collect(Collectors.toList()));
     }
 
-    // Job 18: the revenue events reach Firebase and AppsFlyer; onCreate's ab1 is the A/B group.
+    // The revenue events reach Firebase and AppsFlyer; onCreate's ab1 is the A/B group.
     @Test
     public void revenueEventsAndAbGroup() throws Exception {
         DoodleBI.onCreate(app(), "af-18", "B");

@@ -76,7 +76,7 @@ public class AdLayerTest {
         return game.getSharedPreferences("doodleads", Context.MODE_PRIVATE).getFloat("ecpmInterstitial", -1);
     }
 
-    // Job 3: banner ready, shown in R.layout.admob's adBottom, hidden.
+    // Banner ready, shown in R.layout.admob's adBottom, hidden.
     @Test
     public void bannerShowsInAdBottomAndHides() throws Exception {
         MainActivity game = launch();
@@ -92,7 +92,7 @@ public class AdLayerTest {
         assertEquals(View.GONE, banner.getVisibility());
     }
 
-    // Job 4: interstitial shown and closed; the first eCPM saved (x1000) and the uservalue group it gives.
+    // Interstitial shown and closed; the first eCPM saved (x1000) and the uservalue group it gives.
     @Test
     public void interstitialClosesAndFirstEcpmSetsUserGroup() throws Exception {
         InterstitialAd.setPaidValueMicros(70000);
@@ -112,7 +112,7 @@ public class AdLayerTest {
         assertEquals(70f, savedEcpm(game), 0.01f);
     }
 
-    // Job 5: rewarded video ready, watched to the end (closed, value), then skipped.
+    // Rewarded video ready, watched to the end (closed, value), then skipped.
     @Test
     public void videoClosesWithValueThenSkips() throws Exception {
         RewardedAd.setPaidValueMicros(5000);
@@ -128,7 +128,7 @@ public class AdLayerTest {
         assertTrue(heard("OnVideoAdsSkipped()"));
     }
 
-    // Job 19, floor and config order: a Facebook bid above the negated floor (90.01 > 90) is taken first.
+    // Facebook bidding, floor and config order: a Facebook bid above the negated floor (90.01 > 90) is taken first.
     @Test
     public void facebookBidAboveFloorIsShownFirst() throws Exception {
         FacebookBidder.setBidPriceCents(9001);
@@ -142,7 +142,7 @@ public class AdLayerTest {
         assertEquals(90.01f, savedEcpm(game), 0.001f);
     }
 
-    // Job 19, floor: a bid at the floor (90.00) loads no Facebook object.
+    // Facebook bidding, floor: a bid at the floor (90.00) loads no Facebook object.
     @Test
     public void facebookBidAtFloorIsPassedOver() throws Exception {
         FacebookBidder.setBidPriceCents(9000);
@@ -192,7 +192,7 @@ public class AdLayerTest {
         }
     }
 
-    // Job 19, banner: the bid banner lands in adBottom, is shown, hidden, and shown again after its new load.
+    // Facebook bidding banner: the bid banner lands in adBottom, is shown, hidden, and shown again after its new load.
     @Test
     public void bidBannerShowsHidesAndShowsAgain() throws Exception {
         FacebookBidder.setBidPriceCents(3001);
@@ -208,7 +208,7 @@ public class AdLayerTest {
         assertTrue(TestHost.await(game::isBannerShowing));
     }
 
-    // Job 19, banner: the game is closed while an auction runs; its result comes after the banner is gone.
+    // Facebook bidding banner: the game is closed while an auction runs; its result comes after the banner is gone.
     @Test
     public void bidBannerAuctionEndingAfterCloseLoadsNothing() throws Exception {
         ActivityController<BidBannerGame> controller = Robolectric.buildActivity(BidBannerGame.class).setup();
@@ -221,7 +221,7 @@ public class AdLayerTest {
         assertFalse(DoodleLog.isBannerReady());
     }
 
-    // Job 19, interstitial: outside debug mode an expired Facebook interstitial is not shown, and a new
+    // Facebook bidding interstitial: outside debug mode an expired Facebook interstitial is not shown, and a new
     // auction loads one that is.
     @Test
     public void expiredBidInterstitialIsLoadedAgain() throws Exception {
@@ -238,7 +238,7 @@ public class AdLayerTest {
         assertEquals(90.01f, savedEcpm(game), 0.001f);
     }
 
-    // Job 20: DDCustomEvent initializes, loads the unit's AdView through BannerAdLoader, destroys it;
+    // DDCustomEvent initializes, loads the unit's AdView through BannerAdLoader, destroys it;
     // an adapter that loaded no banner is destroyed too.
     @Test
     public void customEventLoadsAndDestroysBanner() throws Exception {
@@ -271,7 +271,7 @@ public class AdLayerTest {
         assertEquals(1, loaded.size());
     }
 
-    // Job 21: the manifest's AudienceNetworkContentProvider2 is started with the app.
+    // The manifest's AudienceNetworkContentProvider2 is started with the app.
     @Test
     public void providerStartsWithApp() {
         ContentProviderClient client = RuntimeEnvironment.getApplication().getContentResolver()

@@ -52,7 +52,7 @@ public class MainActivityTest {
         return f.get(owner);
     }
 
-    // Job 1: the fake loading view lies over the content once attached; internalHideFakeLoading fades it out.
+    // The fake loading view lies over the content once attached; internalHideFakeLoading fades it out.
     @Test
     public void fakeLoadingShownThenFadedOut() throws Exception {
         MainActivity game = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -66,7 +66,7 @@ public class MainActivityTest {
         assertEquals(View.GONE, fake.getVisibility());
     }
 
-    // Job 2: opened from a notification, the action and content reach the engine as FirebaseLog.
+    // Opened from a notification, the action and content reach the engine as FirebaseLog.
     @Test
     public void notificationOpenReachesEngine() {
         Intent open = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
@@ -75,7 +75,7 @@ public class MainActivityTest {
         assertTrue(UnityPlayer.messages.contains("Platform.FirebaseLog(message,loc,12_3)"));
     }
 
-    // Job 6: internalRating requests the review flow and launches it on the game.
+    // internalRating requests the review flow and launches it on the game.
     @Test
     public void ratingLaunchesReviewFlow() throws Exception {
         MainActivity game = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -102,7 +102,7 @@ public class MainActivityTest {
         return Robolectric.buildActivity(MainActivity.class).create().get().getPhoneQuality();
     }
 
-    // Job 7: getPhoneQuality is the lowest of the API, memory and screen tiers.
+    // getPhoneQuality is the lowest of the API, memory and screen tiers.
     @Test
     public void phoneQualityIsLowestTier() {
         String big = "w360dp-h640dp-xxhdpi", small = "w320dp-h470dp-mdpi";
@@ -119,7 +119,7 @@ public class MainActivityTest {
         return (StepSegment) segments.get(segments.size() - 1);
     }
 
-    // Job 8: the duration and amplitude given reach the vibrator; a non-positive duration does nothing.
+    // The duration and amplitude given reach the vibrator; a non-positive duration does nothing.
     @Test
     public void vibrationReachesVibrator() throws Exception {
         MainActivity game = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -135,7 +135,7 @@ public class MainActivityTest {
         assertEquals(25, vibrator.getMilliseconds());
     }
 
-    // Job 10: pausing sets the 12:00 and 20:00 alarms, resuming clears them; the notification permission.
+    // Pausing sets the 12:00 and 20:00 alarms, resuming clears them; the notification permission.
     @Test
     public void pauseSetsDailyAlarmsResumeClears() {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();

@@ -30,7 +30,7 @@ public class MyReceiverTest {
         TestHost.reset();
     }
 
-    // Job 10: an alarm posts its slot's paired title and content and sets the same slot for the next day.
+    // An alarm posts its slot's paired title and content and sets the same slot for the next day.
     @Test
     public void alarmPostsSlotNotificationAndSetsNextDay() {
         Application app = RuntimeEnvironment.getApplication();

@@ -20,7 +20,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.NoSuchElementException;
 
-/** Job 22, plain JUnit: Guava's classes must share the fragments' class loader. */
+/** Plain JUnit: Guava's classes must share the fragments' class loader. */
 public class GuavaFragmentsTest {
 
     // Natural, by-function, wrapped and by-key orderings, and the sorted immutable copy.

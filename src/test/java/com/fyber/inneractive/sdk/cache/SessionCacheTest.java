@@ -20,7 +20,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.concurrent.atomic.AtomicReference;
 
-/** Job 23, plain JUnit: the ad SDK's session cache. */
+/** Plain JUnit: the ad SDK's session cache. */
 public class SessionCacheTest {
 
     @Rule
