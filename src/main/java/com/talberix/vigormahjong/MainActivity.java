@@ -452,12 +452,12 @@ public class MainActivity extends UnityPlayerActivity implements VideoAdsListene
     }
 
 
-    void logGrtEvent(int[] myltv, float last, float now, int day) {
+    void logGrtEvent(int[] thresholds, float last, float now, int day) {
 
         // Each table is checked only while DoodleBI reports the user is within that many days.
         if (DoodleBI.getInstance().isInDay(day)) {
-            for (int i = 0; i < myltv.length; i++) {
-                int value = myltv[i];
+            for (int i = 0; i < thresholds.length; i++) {
+                int value = thresholds[i];
                 // Only thresholds in the half-open range (last, now] fire, so each threshold is
                 // logged once as LTV rises. For example last = 12 and now = 27 on the 1-day table
                 // logs 15, 20 and 25. If LTV stays the same or falls, nothing is logged.
