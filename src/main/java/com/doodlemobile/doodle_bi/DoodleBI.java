@@ -405,9 +405,9 @@ public class DoodleBI {
         // hours 24, count 3 gives "watch_video_in_in24_hours_count_3".
         String base = type == 2 ? "waych_ad_in" : type == 0 ? "watch_interstitial_in" : "watch_video_in";
         String sdTimeKey = String.format(Locale.US, "%s_in%d_hours_count", base, hours);
-        String paramName = sdTimeKey + "_" + count;
-        AppsFlyerLib.getInstance().logEvent(this.context, paramName, new HashMap<>());
-        DoodleLog.log(DoodleLog.DEBUG, TAG, "log af event " + paramName);
+        String eventName = sdTimeKey + "_" + count;
+        AppsFlyerLib.getInstance().logEvent(this.context, eventName, new HashMap<>());
+        DoodleLog.log(DoodleLog.DEBUG, TAG, "log af event " + eventName);
     }
 
     public void LogTaichiTroasFirebaseAdRevenueEvent(float revenue) {
